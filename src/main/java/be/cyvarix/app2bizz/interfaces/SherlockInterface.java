@@ -1,4 +1,4 @@
-package org.holoeverywhere.app;
+package be.cyvarix.app2bizz.interfaces;
 
 import android.view.LayoutInflater;
 import android.view.View;
