@@ -57,7 +57,7 @@ public class CommentsAddActivity extends App2BizzSherlockActivity {
 		// Both extras are required. finish() does not end onCreate, so initializeComponents still
 		// runs once after this.
 		if (type == null || objectId == null) {
-			Toast.makeText_2(
+			Toast.makeText(
 					getApplicationContext(),
 					"Une erreur est survenue",
 					Toast.LENGTH_SHORT).show();

@@ -49,7 +49,7 @@ public class CommentsListActivity extends App2BizzSherlockListActivity {
 
 		// All three extras are required; without any of them the screen shows an error and closes.
 		if (comments == null || objectId == null || type == null) {
-			Toast.makeText_2(
+			Toast.makeText(
 					getApplicationContext(),
 					"Une erreur est survenue",
 					Toast.LENGTH_SHORT).show();

@@ -153,7 +153,7 @@ public class LoginActivity extends App2BizzSherlockActivity
 								}
 								startActivity(i);
 							}
-							Toast.makeText_2(mContext,
+							Toast.makeText(mContext,
 									getString(R.string.connectionSuccess),
 									Toast.LENGTH_SHORT).show();
 							finish();

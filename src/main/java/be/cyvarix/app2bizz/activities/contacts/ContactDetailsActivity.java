@@ -386,7 +386,7 @@ public class ContactDetailsActivity extends App2BizzSherlockActivity implements
 			try {
 			    startActivity(Intent.createChooser(intent, "Send mail..."));
 			} catch (ActivityNotFoundException ex) {
-			    Toast.makeText_2(this, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
+			    Toast.makeText(this, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

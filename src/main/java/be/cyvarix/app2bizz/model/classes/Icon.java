@@ -64,6 +64,8 @@ public class Icon extends DatabaseHelper.Model {
 	@DatabaseField
 	public Integer functionality_id;
 	@DatabaseField
+	public Integer parent_id;
+	@DatabaseField
 	public String url;
 	/**
 	 * Kept as a string, so any numeric use needs parsing first.

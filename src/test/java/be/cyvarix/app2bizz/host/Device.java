@@ -1,0 +1,122 @@
+package be.cyvarix.app2bizz.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Host glue, not app code: runs screens the way a device does. It starts an activity, lets its
+ * tasks and messages run, and opens the next activity that the app starts.
+ */
+public class Device {
+
+	private static ActivityController<? extends Activity> current;
+
+	/** Starts the given screen with the intent (created, started, resumed, shown) and returns it. */
+	public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+		if (current != null && !current.get().isFinishing()) {
+			current.pause().stop();
+		}
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+		current = controller;
+		idle();
+		return controller.get();
+	}
+
+	public static <T extends Activity> T launch(Class<T> screen) {
+		return launch(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	/** Waits (up to timeout) for the app to start an activity and returns that intent, or null. */
+	public static Intent nextStarted(long timeoutMillis) {
+		final Intent[] next = new Intent[1];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+				return next[0] != null;
+			}
+		}, timeoutMillis);
+		return next[0];
+	}
+
+	/** Opens the next activity the app starts (as the device would), or returns null if none came. */
+	@SuppressWarnings("unchecked")
+	public static Activity follow(long timeoutMillis) throws ClassNotFoundException {
+		Intent intent = nextStarted(timeoutMillis);
+		if (intent == null || intent.getComponent() == null) {
+			return null;
+		}
+		return launch((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+	}
+
+	/** Runs the main looper until the condition holds or the timeout passes; true if it held. */
+	public static boolean waitUntil(Callable<Boolean> condition, long timeoutMillis) {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		try {
+			while (true) {
+				idle();
+				if (condition.call()) {
+					return true;
+				}
+				if (System.currentTimeMillis() > end) {
+					return false;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts a person sees on the screen, in layout order. */
+	public static List<String> visibleTexts(Activity activity) {
+		List<String> texts = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				texts.add(text.toString().trim());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** One screen as printed by the start: activity, title and visible texts. */
+	public static String describe(Activity activity) {
+		StringBuilder out = new StringBuilder();
+		out.append("== ").append(activity.getClass().getSimpleName()).append(" (title: ").append(activity.getTitle()).append(")\n");
+		for (String text : visibleTexts(activity)) {
+			out.append("   ").append(text.replace('\n', ' ')).append('\n');
+		}
+		return out.toString();
+	}
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Google Maps Android API (com.google.android.gms.maps), which is not served: a
+ * point in degrees. Written from the app's callers.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	@Override
+	public String toString() {
+		return "lat/lng: (" + latitude + "," + longitude + ")";
+	}
+}

@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the Google Maps Android API (com.google.android.gms.maps), which is not served: the
+ * box around the points given to its Builder. Written from the app's callers.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLngBounds {
+
+	public final LatLng southwest;
+	public final LatLng northeast;
+
+	public LatLngBounds(LatLng southwest, LatLng northeast) {
+		this.southwest = southwest;
+		this.northeast = northeast;
+	}
+
+	public static final class Builder {
+
+		private double mSouth = Double.POSITIVE_INFINITY;
+		private double mNorth = Double.NEGATIVE_INFINITY;
+		private double mWest = Double.POSITIVE_INFINITY;
+		private double mEast = Double.NEGATIVE_INFINITY;
+
+		public Builder include(LatLng point) {
+			mSouth = Math.min(mSouth, point.latitude);
+			mNorth = Math.max(mNorth, point.latitude);
+			mWest = Math.min(mWest, point.longitude);
+			mEast = Math.max(mEast, point.longitude);
+			return this;
+		}
+
+		/** Throws IllegalStateException when no point was included. */
+		public LatLngBounds build() {
+			if (mSouth > mNorth)
+				throw new IllegalStateException("no included points");
+			return new LatLngBounds(new LatLng(mSouth, mWest), new LatLng(mNorth, mEast));
+		}
+	}
+}
