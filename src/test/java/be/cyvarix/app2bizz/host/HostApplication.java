@@ -42,6 +42,8 @@ public class HostApplication extends App2biz {
 		}
 		ActionBarSherlock.registerImplementation(Native.class);
 		ActionBarSherlock.registerImplementation(Compat.class);
+		// A device on wifi, as the app expects to find one.
+		Device.network(true, false);
 	}
 
 	private static Context themed(Activity activity, Context fallback) {
