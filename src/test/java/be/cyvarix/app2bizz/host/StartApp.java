@@ -5,6 +5,7 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -20,6 +21,8 @@ import stubserver.ContentServer;
  * activity and follows each screen the app opens, printing what it shows.
  */
 @RunWith(RobolectricTestRunner.class)
+// The JDK's own TLS serves the stand-in server in this JVM; Conscrypt's EC parameters break its set-up.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartApp {
 
 	@Test
