@@ -91,14 +91,32 @@ public class ContentServer {
 			running.apply("reset", reset);
 			return new ContentServer(running);
 		}
-		ServerCore core = new ServerCore();
+		final ServerCore core = new ServerCore();
 		core.apply("reset", reset);
+		// Bound from a daemon thread: the servers' dispatcher threads inherit it and keep no JVM alive.
+		final Exception[] failure = new Exception[1];
+		Thread binder = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					bind(core);
+				} catch (Exception e) {
+					failure[0] = e;
+				}
+			}
+		}, "stubserver-bind");
+		binder.setDaemon(true);
+		binder.start();
 		try {
-			bind(core);
-		} catch (IOException e) {
-			throw new IllegalStateException("Serveur de contenu: ports 80/443 indisponibles", e);
-		} catch (GeneralSecurityException e) {
-			throw new IllegalStateException("Serveur de contenu: keystore " + System.getProperty("stub.keystore"), e);
+			binder.join();
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		if (failure[0] instanceof GeneralSecurityException) {
+			throw new IllegalStateException("Serveur de contenu: keystore " + System.getProperty("stub.keystore"),
+					failure[0]);
+		} else if (failure[0] != null) {
+			throw new IllegalStateException("Serveur de contenu: ports 80/443 indisponibles", failure[0]);
 		}
 		Holder holder = new Holder(core);
 		holder.start();

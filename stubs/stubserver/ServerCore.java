@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -46,6 +47,9 @@ class ServerCore implements HttpHandler, BiFunction<String, Object, Object> {
 
 	/** The list keys of the users answer (as APITools.parseContacts/UserGroups/UserProperties/Properties read them). */
 	static final String[] USER_KEYS = { "users", "groups", "user_properties", "properties" };
+
+	/** The keys that hold a link ({"id": x} or null) in what the app posts. */
+	private static final List<String> LINKS = Arrays.asList("post", "photo", "category");
 
 	private static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss'Z'";
 	private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -76,6 +80,20 @@ class ServerCore implements HttpHandler, BiFunction<String, Object, Object> {
 			this.type = type;
 			this.body = body;
 		}
+	}
+
+	ServerCore() {
+		// the uploaded images live in a temporary folder for the JVM's lifetime
+		Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (ServerCore.this) {
+					if (uploadDir != null) {
+						deleteTree(uploadDir);
+					}
+				}
+			}
+		}, "stubserver-cleanup"));
 	}
 
 	// ---------------------------------------------------------------- commands (ContentServer)
@@ -136,7 +154,7 @@ class ServerCore implements HttpHandler, BiFunction<String, Object, Object> {
 		f.delete();
 	}
 
-	/** Each stored row as a flat map: primitives as text, a nested {"id": x} under key_id, null as null. */
+	/** Each stored row as a flat map: primitives as text, a link {"id": x} (or null) under <key>_id, null as null. */
 	private static List<Map<String, String>> flatten(List<JsonObject> rows) {
 		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
 		for (JsonObject row : rows) {
@@ -144,7 +162,7 @@ class ServerCore implements HttpHandler, BiFunction<String, Object, Object> {
 			for (Map.Entry<String, JsonElement> e : row.entrySet()) {
 				JsonElement v = e.getValue();
 				if (v.isJsonNull()) {
-					m.put(e.getKey(), null);
+					m.put(LINKS.contains(e.getKey()) ? e.getKey() + "_id" : e.getKey(), null);
 				} else if (v.isJsonPrimitive()) {
 					m.put(e.getKey(), v.getAsString());
 				} else if (v.isJsonObject() && v.getAsJsonObject().has("id")) {
