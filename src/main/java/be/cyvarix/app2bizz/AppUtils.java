@@ -493,9 +493,8 @@ public class AppUtils {
 
 		if (html != null) {
 			if (html.contains("src=\"/uploads/ckeditor/")) {
-				String[] split = html.split("src=\"/uploads/ckeditor/");
-				html = split[0] + "src=\"" + "http://live.portal.example"
-						+ "/uploads/ckeditor/" + split[1];
+				html = html.replace("src=\"/uploads/ckeditor/", "src=\"" + "http://live.portal.example"
+						+ "/uploads/ckeditor/");
 			}
 			System.out.println("HTML ASE = " + html);
 			if (html.contains("href")) {

@@ -1,25 +1,152 @@
 package be.cyvarix.app2bizz.jobs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.After;
 import org.junit.Test;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
+import javax.imageio.ImageIO;
+
+import be.cyvarix.app2bizz.App2biz;
+import be.cyvarix.app2bizz.AppConstants;
 import be.cyvarix.app2bizz.activities.common.MainActivity;
+import be.cyvarix.app2bizz.activities.common.start.SplashActivity;
+import be.cyvarix.app2bizz.activities.common.start.SynchronizeActivity;
+import be.cyvarix.app2bizz.belrobotics.R;
+import be.cyvarix.app2bizz.components.custom.SLCountdownTimer;
+import be.cyvarix.app2bizz.components.custom.dashboard.DashboardIconsViewPager;
+import be.cyvarix.app2bizz.components.custom.dashboard.DashboardItem;
 import be.cyvarix.app2bizz.host.AppTestCase;
 import be.cyvarix.app2bizz.host.Device;
 
 public class StartTest extends AppTestCase {
 
 	@Test
-	public void startShowsTheDashboardTilesOfTheServedContent() throws Exception {
-		serve("{\"packages\": [{\"id\": 1, \"name\": \"page\"}],"
-				+ " \"functionalities\": [{\"id\": 1, \"package_model\": {\"id\": 1}}],"
-				+ " \"icons\": [{\"id\": 1, \"name\": \"Nos robots\", \"position\": 1, \"col_size\": 1, \"line_size\": 1, \"visible\": true, \"functionality\": {\"id\": 1}},"
-				+ " {\"id\": 2, \"name\": \"Le salon\", \"position\": 2, \"col_size\": 2, \"line_size\": 1, \"visible\": true, \"functionality\": {\"id\": 1}}]}");
+	public void startShowsTheDashboardTilesOfTheServedContentAndASecondStartReloadsInTheBackground() throws Exception {
+		serveFile("/uploads/icons/robots.png", png());
+		serve(content("Nos robots"));
 		MainActivity dashboard = startTo(MainActivity.class);
 		List<String> texts = Device.visibleTexts(dashboard);
 		assertTrue(texts.toString(), texts.contains("Nos robots") && texts.contains("Le salon"));
+
+		// grid places, sizes, colours and image of the plain tiles
+		int cell = AppConstants.DASHBOARD_CELL_WIDTH;
+		final DashboardItem robots = tile(dashboard, DashboardItem.class, "Nos robots");
+		assertPlace(robots, 0, 0, cell, cell);
+		assertPlace(tile(dashboard, DashboardItem.class, "Le salon"), cell, 0, 2 * cell, cell);
+		assertEquals(0xFF1E88E5, ((ColorDrawable) robots.getBackground()).getColor());
+		assertEquals(0xFFFFFFFF, text(robots, "Nos robots").getCurrentTextColor());
+		assertTrue(Device.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ImageView) robots.findViewById(R.id.dashboard_item_image)).getDrawable() != null;
+			}
+		}, 10000));
+		assertTrue(server.requests().contains("GET http://media-server.example/uploads/icons/robots.png"));
+
+		// the icons with a parent_id in one paged tile at the parent's place; the countdown tile
+		DashboardIconsViewPager pager = tile(dashboard, DashboardIconsViewPager.class, "Ressources");
+		assertEquals(2, pager.getViewPager().getAdapter().getCount());
+		assertPlace(pager, 0, cell, 3 * cell, cell);
+		assertTrue(texts.toString(), texts.contains("Documents"));
+		assertPlace(tile(dashboard, SLCountdownTimer.class, "Lancement"), 0, 2 * cell, 3 * cell, cell);
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Mois", "Jours", "Heures")));
+
+		// a second start: the stored content opens the dashboard at once, the new content follows
+		serve(content("Nos robots 2025"));
+		Device.launch(SplashActivity.class);
+		assertTrue(Device.follow(5000) instanceof SynchronizeActivity);
+		final Activity second = Device.follow(5000);
+		assertTrue(second instanceof MainActivity);
+		assertTrue(Device.visibleTexts(second).contains("Nos robots"));
+		assertTrue(Device.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return Device.visibleTexts(second).contains("Nos robots 2025");
+			}
+		}, 30000));
+	}
+
+	@After
+	public void laterTestsStartAfresh() {
+		App2biz.RELOAD_DATA_IN_BACKGROUND = false;
+	}
+
+	private static String content(String firstTile) {
+		String image = "/uploads/icons/robots.png\"";
+		return "{\"packages\": [{\"id\": 1, \"name\": \"page\"}],"
+				+ " \"functionalities\": [{\"id\": 1, \"package_model\": {\"id\": 1}}],"
+				+ " \"icons\": [" + icon(1, firstTile, 1, 1, null, ", \"background_color\": \"#1E88E5\", \"image\": \"" + image
+						+ ", \"image_ldpi\": \"" + image + ", \"image_mdpi\": \"" + image + ", \"image_hdpi\": \"" + image
+						+ ", \"image_xhdpi\": \"" + image + ", \"image_xxhdpi\": \"" + image)
+				+ ", " + icon(2, "Le salon", 2, 2, null, "")
+				+ ", " + icon(3, "Ressources", 4, 3, null, "")
+				+ ", " + icon(4, "Documents", 10, 3, 3, "")
+				+ ", " + icon(5, "Contacts", 11, 3, 3, "")
+				+ ", " + icon(6, "Lancement", 7, 3, null, ", \"count_down\": \"2040-06-01T09:00:00Z\"") + "]}";
+	}
+
+	private static String icon(int id, String name, int position, int cols, Integer parent, String more) {
+		return "{\"id\": " + id + ", \"name\": \"" + name + "\", \"position\": " + position + ", \"col_size\": " + cols
+				+ ", \"line_size\": 1, \"visible\": true, \"functionality\": {\"id\": 1}"
+				+ (parent == null ? "" : ", \"parent_id\": " + parent) + more + "}";
+	}
+
+	private static byte[] png() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", out);
+		return out.toByteArray();
+	}
+
+	private static void assertPlace(View tile, int x, int y, int width, int height) {
+		AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) tile.getLayoutParams();
+		assertEquals("x", x, lp.x);
+		assertEquals("y", y, lp.y);
+		assertEquals("width", width, lp.width);
+		assertEquals("height", height, lp.height);
+	}
+
+	/** The last tile of the given kind (the one on top) that shows the text. */
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T tile(Activity activity, Class<T> kind, String name) {
+		ViewGroup dashboard = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.root)).getChildAt(0);
+		T found = null;
+		for (int i = 0; i < dashboard.getChildCount(); i++) {
+			View child = dashboard.getChildAt(i);
+			if (kind.isInstance(child) && text(child, name) != null) {
+				found = (T) child;
+			}
+		}
+		assertNotNull(kind.getSimpleName() + " " + name, found);
+		return found;
+	}
+
+	private static TextView text(View view, String name) {
+		if (view instanceof TextView && name.equals(((TextView) view).getText().toString())) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView inner = text(((ViewGroup) view).getChildAt(i), name);
+				if (inner != null) {
+					return inner;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -15,10 +15,12 @@ import be.cyvarix.app2bizz.model.classes.Audios;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 /**
- * Plays the tracks of the list extra one after the other, from the first. The list shows every
- * track; a tap plays it.
+ * Plays the visible tracks of the list extra one after the other, from the first. The list shows
+ * them all; a tap plays one.
  */
 public class PlayerActivity extends App2BizzSherlockActivity implements View.OnClickListener
 {
@@ -41,6 +43,23 @@ public class PlayerActivity extends App2BizzSherlockActivity implements View.OnC
 	{
 		if (getIntent().hasExtra(getString(R.string._intent_liste)))
 			audios = (ArrayList<Audios>) getIntent().getSerializableExtra(getString(R.string._intent_liste));
+
+		// As the kiosk counts them: visible tracks only, in position order.
+		ArrayList<Audios> hidden = new ArrayList<Audios>();
+		for (Audios a : audios)
+		{
+			if (a.visible == null || !a.visible)
+				hidden.add(a);
+		}
+		audios.removeAll(hidden);
+		Collections.sort(audios, new Comparator<Audios>()
+		{
+			@Override
+			public int compare(Audios lhs, Audios rhs)
+			{
+				return (lhs.position == null ? 0 : lhs.position) - (rhs.position == null ? 0 : rhs.position);
+			}
+		});
 
 		title = (TextView) findViewById(R.id.audio_player_title);
 		previous = (ImageButton) findViewById(R.id.audio_player_previous);

@@ -1053,9 +1053,13 @@ public class MainActivity extends App2BizzSherlockActivity {
             case MENU_LOGIN:
                 //on clique sur le menu de connexion
                 if(Token.getLastTokenFromPreferences(mContext, AppConstants.PREFERENCE_NAME, AppConstants.APP_IDENTIFIER) != null) {
-                    Token.removeToken(AppConstants.APP_IDENTIFIER);
-
-                    new UnregisterPushTask().execute(mContext);
+                    // the task sends the stored token: it is removed once the task has run
+                    new UnregisterPushTask() {
+                        @Override
+                        protected void onPostExecute(Object result) {
+                            Token.removeToken(AppConstants.APP_IDENTIFIER);
+                        }
+                    }.execute(mContext);
                     AppUtils.showToastSucces(MainActivity.this, getString(R.string.deconnectionSuccess));
                     item.setIcon(R.drawable.ic_action_secure_unlock);
                 }
@@ -1202,7 +1206,7 @@ public class MainActivity extends App2BizzSherlockActivity {
         PendingIntent pi = PendingIntent.getBroadcast(this, 0, intent, 0);
         Calendar cal = Calendar.getInstance();
         int hourOfDay = cal.get(Calendar.HOUR_OF_DAY);
-        int minute = cal.get(Calendar.HOUR_OF_DAY);
+        int minute = cal.get(Calendar.MINUTE);
 
 
         if(hourOfDay < 13) {

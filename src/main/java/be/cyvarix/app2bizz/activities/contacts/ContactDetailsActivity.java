@@ -250,7 +250,14 @@ public class ContactDetailsActivity extends App2BizzSherlockActivity implements
 					// Normalises the group in place so the comparison below never unboxes null.
 					userProperty.group = userProperty.group != null ? userProperty.group : 1;
 					
-					if (contact != null && userProperty != null && userProperty.group == currentGroup) {
+					if (userProperty.group != currentGroup) {
+						// On a group change a new titled group is started and becomes current.
+						extraGroup = new FormGroupV2(mContext);
+						currentGroup = userProperty.group;
+						extraGroup.setTitle(getString(R.string.informations_suppl_mentaires_) + currentGroup + ":");
+						form.addGroup(extraGroup);
+					}
+					if (contact != null && userProperty != null) {
 						try {
 							FormFieldV2 extraField = new FormFieldV2(mContext);
 							if (userProperty.property_name != null) {
@@ -283,13 +290,6 @@ public class ContactDetailsActivity extends App2BizzSherlockActivity implements
 						} catch (SQLException e) {
 							e.printStackTrace();
 						}
-					}
-					else {
-						// On a group change a new titled group is started and becomes current.
-						extraGroup = new FormGroupV2(mContext);
-						currentGroup = userProperty.group;
-						extraGroup.setTitle(getString(R.string.informations_suppl_mentaires_) + currentGroup + ":");
-						form.addGroup(extraGroup);
 					}
 				}
 			}

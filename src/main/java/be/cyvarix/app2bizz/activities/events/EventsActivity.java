@@ -199,8 +199,7 @@ public class EventsActivity extends App2BizzSherlockActivity implements
 
 	@Override
 	protected int getLayoutId() {
-		// The layout is set directly in onCreate with setContentView.
-		return 0;
+		return R.layout.events_activity;
 	}
 
 	@Override

@@ -1,0 +1,84 @@
+package be.cyvarix.app2bizz.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Test;
+
+import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+
+import be.cyvarix.app2bizz.App2biz;
+import be.cyvarix.app2bizz.AppUtils;
+import be.cyvarix.app2bizz.activities.common.MainActivity;
+import be.cyvarix.app2bizz.activities.common.start.SplashActivity;
+import be.cyvarix.app2bizz.activities.pages.PageSingleActivity;
+import be.cyvarix.app2bizz.belrobotics.R;
+import be.cyvarix.app2bizz.host.AppTestCase;
+import be.cyvarix.app2bizz.host.Device;
+
+public class PushTest extends AppTestCase {
+
+	@Test
+	public void theAppRegistersForPushAndAReceivedMessageOpensItsScreen() throws Exception {
+		serve("{\"packages\": [{\"id\": 1, \"name\": \"page\"}], \"functionalities\": [{\"id\": 1, \"package_model\": {\"id\": 1}}],"
+				+ " \"pages\": [{\"id\": 1, \"title\": \"Le salon\", \"visible\": true}],"
+				+ " \"icons\": [{\"id\": 1, \"name\": \"Pages\", \"position\": 1, \"col_size\": 1, \"line_size\": 1, \"visible\": true, \"functionality\": {\"id\": 1}}]}");
+		MainActivity dashboard = startTo(MainActivity.class);
+		final Context context = dashboard.getApplicationContext();
+
+		// registered with the server under the registration id the app keeps
+		assertTrue(Device.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.pushRequests().size() > 0;
+			}
+		}, 10000));
+		String registration = AppUtils.getRegistrationId(context);
+		assertTrue(registration, registration.startsWith("APA91123456789012:"));
+		assertTrue(server.pushRequests().toString(), server.pushRequests().get(0).startsWith("POST identifier=belrobotics&android_token="
+				+ URLEncoder.encode(registration, "UTF-8") + "&locale=fr"));
+
+		// a message arrives: one system notification with its text
+		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE");
+		message.addCategory(context.getPackageName());
+		message.putExtra("message", "Le salon ouvre demain");
+		message.putExtra("url", "app://page/1");
+		context.sendBroadcast(message);
+		final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(Device.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(manager).getAllNotifications().size() == 1;
+			}
+		}, 5000));
+		Notification notification = shadowOf(manager).getAllNotifications().get(0);
+		assertEquals("Le salon ouvre demain", shadowOf(notification).getContentText().toString());
+
+		// opened: the app starts on its push_url, and the dashboard opens that screen
+		notification.contentIntent.send();
+		Intent start = Device.nextStarted(1000);
+		assertEquals(SplashActivity.class.getName(), start.getComponent().getClassName());
+		assertEquals("app://page/1", start.getStringExtra("push_url"));
+		Activity screen = Device.launch(SplashActivity.class, start);
+		while (!(screen instanceof MainActivity)) {
+			screen = Device.follow(30000);
+			assertNotNull(screen);
+		}
+		Intent page = Device.nextStarted(1000);
+		assertEquals(PageSingleActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("1", page.getStringExtra(screen.getString(R.string._intent_page_id)));
+	}
+
+	@After
+	public void laterTestsStartAfresh() {
+		App2biz.RELOAD_DATA_IN_BACKGROUND = false;
+	}
+}

@@ -1,0 +1,214 @@
+package be.cyvarix.app2bizz.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.holoeverywhere.app.AlertDialog;
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import be.cyvarix.app2bizz.activities.common.MainActivity;
+import be.cyvarix.app2bizz.activities.valves.CropActivity;
+import be.cyvarix.app2bizz.activities.valves.ValveImageEditActivity;
+import be.cyvarix.app2bizz.activities.valves.ValveListActivity;
+import be.cyvarix.app2bizz.activities.valves.ValvesAddActivity;
+import be.cyvarix.app2bizz.belrobotics.R;
+import be.cyvarix.app2bizz.components.custom.LoadingWebView;
+import be.cyvarix.app2bizz.components.custom.tabbar.UnderlinedTabbarIcon;
+import be.cyvarix.app2bizz.host.AppTestCase;
+import be.cyvarix.app2bizz.host.Device;
+
+public class ValvesTest extends AppTestCase {
+
+	/** A frame: its image (opaque border, transparent middle), also its thumbnail. */
+	static final String FRAME = "\"cyprigrams\": [{\"id\": 1, \"title\": \"Cadre\", \"image\": \"/uploads/cyprigrams/cadre.png\","
+			+ " \"small_image\": \"/uploads/cyprigrams/cadre.png\"}]";
+
+	@Test
+	public void aNoticeWithACameraPhotoCroppedAndFramedIsSentAndListed() throws Exception {
+		serve("{\"packages\": [{\"id\": 1, \"name\": \"valve\"}],"
+				+ " \"functionalities\": [{\"id\": 1, \"package_model\": {\"id\": 1}}],"
+				+ " \"icons\": [{\"id\": 1, \"name\": \"Valves\", \"position\": 1, \"col_size\": 1, \"line_size\": 1, \"visible\": true, \"functionality\": {\"id\": 1}}],"
+				+ FRAME + "}");
+		serveFile("/uploads/cyprigrams/cadre.png", png(0xFF00FF00, true));
+		DeviceMedia media = DeviceMedia.install();
+		MainActivity dashboard = startTo(MainActivity.class);
+		Device.click(dashboard, "Valves");
+		ValveListActivity list = (ValveListActivity) Device.follow(5000);
+		menu(list, 0);
+		ValvesAddActivity add = (ValvesAddActivity) Device.follow(5000);
+
+		// empty fields: the screen's message
+		menu(add, 0);
+		assertTrue(Device.describe(add), Device.visibleTexts(add).contains("Veuillez remplir tous les champs"));
+
+		((EditText) add.findViewById(R.id.valve_add_name)).setText("Jean");
+		((EditText) add.findViewById(R.id.valve_add_content)).setText("Tondeuse trouvée");
+
+		// the camera writes its picture to the output Uri the app gave
+		add.findViewById(R.id.valve_add_image_button).performClick();
+		choose("Prendre une photo");
+		Intent camera = Device.nextStarted(2000);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		write(media.file(output), png(0xFFFF0000, false));
+		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
+
+		// crop, then the frame screen: the frame over the photo
+		ValveImageEditActivity edit = (ValveImageEditActivity) crop(add);
+		selectFrame(edit);
+		{
+			ViewGroup fl = (ViewGroup) edit.findViewById(R.id.frameLayoutImages);
+			for (int i = 0; i < fl.getChildCount(); i++) {
+				View c = fl.getChildAt(i);
+				System.out.println("J7DEBUG child " + i + " " + c + " " + c.getLeft() + "," + c.getTop() + " " + c.getWidth() + "x" + c.getHeight() + " vis=" + c.getVisibility() + " layoutReq=" + c.isLayoutRequested());
+				if (c instanceof android.widget.ImageView) System.out.println("J7DEBUG matrix " + ((android.widget.ImageView) c).getImageMatrix() + " d=" + ((android.widget.ImageView) c).getDrawable().getBounds());
+			}
+		}
+		menu(edit, 2);
+		giveBack(add, edit);
+
+		menu(add, 0);
+		assertTrue(Device.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.posts().size() == 1;
+			}
+		}, 10000));
+		Map<String, String> notice = server.posts().get(0);
+		assertEquals("Jean", notice.get("user_name"));
+		assertEquals("Tondeuse trouvée", notice.get("content"));
+		// the image came as the multipart file part post[image]
+		assertTrue(notice.toString(), notice.get("image").startsWith("/uploads/valves/"));
+		ImageIO.write(ImageIO.read(new URL("http://backend.example" + notice.get("image"))), "png", new File("/tmp/j7-sent.png"));
+		assertFramed(ImageIO.read(new URL("http://backend.example" + notice.get("image"))));
+		final ValvesAddActivity sending = add;
+		assertTrue(Device.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return sending.isFinishing();
+			}
+		}, 5000));
+
+		// back on the list: the notice with its text and image
+		new Instrumentation().callActivityOnResume(list);
+		Device.idle();
+		ListView rows = (ListView) list.findViewById(R.id.post_liste);
+		assertEquals(1, rows.getAdapter().getCount());
+		LoadingWebView content = (LoadingWebView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.content_web);
+		String html = shadowOf(content.web).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("Tondeuse trouvée") && html.contains("http://backend.example" + notice.get("image")));
+	}
+
+	/** Clicks the row of the latest dialog's list that shows the text. */
+	static void choose(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull(dialog);
+		ListView choices = ((AlertDialog) dialog).getListView();
+		for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+			if (text.equals(String.valueOf(choices.getAdapter().getItem(i)))) {
+				choices.performItemClick(choices.getAdapter().getView(i, null, choices), i, i);
+				Device.idle();
+				return;
+			}
+		}
+		throw new AssertionError(text + " not in the dialog");
+	}
+
+	/** Selects the option menu item (ABS menus). */
+	static void menu(Activity activity, int itemId) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(itemId));
+		Device.idle();
+	}
+
+	/** Opens the crop screen the activity started, validates it, gives its result back and follows the next screen. */
+	static Activity crop(Activity from) throws Exception {
+		CropActivity crop = (CropActivity) Device.follow(5000);
+		menu(crop, 34);
+		giveBack(from, crop);
+		return Device.follow(5000);
+	}
+
+	/** Delivers the finished activity's result to the activity that started it. */
+	static void giveBack(Activity to, Activity finished) {
+		assertTrue(finished.isFinishing());
+		shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		Device.idle();
+	}
+
+	/** Taps the first frame's tab and waits until the frame is shown over the photo. */
+	static void selectFrame(ValveImageEditActivity edit) {
+		UnderlinedTabbarIcon tabs = (UnderlinedTabbarIcon) edit.findViewById(R.id.tabs_icons);
+		tabs.getTabs().get(1).performClick();
+		final ViewGroup frame = (ViewGroup) edit.findViewById(R.id.frameLayoutImages);
+		assertTrue(Device.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				View overlay = frame.getChildAt(1);
+				return overlay.getVisibility() == View.VISIBLE && ReflectionHelpers.getField(overlay, "mBitmap") != null;
+			}
+		}, 10000));
+	}
+
+	/** The picture is the red photo with the green frame over it, both fitted in the middle of the frame screen. */
+	static void assertFramed(BufferedImage picture) {
+		int w = picture.getWidth(), h = picture.getHeight(), side = Math.min(w, h);
+		int border = picture.getRGB((w - side) / 2 + side / 10, h / 2);
+		int middle = picture.getRGB(w / 2, h / 2);
+		assertTrue(Integer.toHexString(border), green(border) > 200 && red(border) < 80);
+		assertTrue(Integer.toHexString(middle), red(middle) > 200 && green(middle) < 80);
+	}
+
+	private static int red(int rgb) {
+		return (rgb >> 16) & 0xff;
+	}
+
+	private static int green(int rgb) {
+		return (rgb >> 8) & 0xff;
+	}
+
+	/** A 40x40 PNG of one colour; a frame keeps only an 8px border and is transparent inside. */
+	static byte[] png(int argb, boolean frame) throws Exception {
+		BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_ARGB);
+		for (int x = 0; x < 40; x++) {
+			for (int y = 0; y < 40; y++) {
+				boolean border = x < 8 || y < 8 || x >= 32 || y >= 32;
+				image.setRGB(x, y, !frame || border ? argb : 0);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+
+	static void write(File file, byte[] bytes) throws Exception {
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(bytes);
+		out.close();
+	}
+}
