@@ -12,8 +12,8 @@ public class AppActivityByDateComparator implements Comparator<AppActivity>{
 	public int compare(AppActivity lhs, AppActivity rhs) {
 		// Both end_at strings are parsed on every comparison. The order is ascending, so the
 		// earliest end comes first.
-		Date D1 = DateUtils.stringToDate(lhs.end_at, "yyyy-MM-dd'T'hh:mm:ss'Z'");
-		Date D2 = DateUtils.stringToDate(rhs.end_at, "yyyy-MM-dd'T'hh:mm:ss'Z'");
+		Date D1 = DateUtils.stringToDate(lhs.end_at, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+		Date D2 = DateUtils.stringToDate(rhs.end_at, "yyyy-MM-dd'T'HH:mm:ss'Z'");
 		return D1.compareTo(D2);
 	}
 

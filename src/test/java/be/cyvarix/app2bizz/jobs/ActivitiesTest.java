@@ -1,6 +1,7 @@
 package be.cyvarix.app2bizz.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import org.holoeverywhere.widget.SeekBar;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,7 +59,7 @@ public class ActivitiesTest extends AppTestCase {
 		Device.click(home, "Originales");
 		List<String> texts = Device.visibleTexts(home);
 		assertTrue(texts.toString(), texts.contains("Le vélo en fête") && texts.contains("Il n'y a aucune activité pour ce critère"));
-		assertEquals(null, Device.nextStarted(0));
+		assertNull(Device.nextStarted(0));
 
 		// near me: within 50 km of the device, by category, with the distance in each title
 		Device.click(home, "Près de moi");
@@ -68,15 +68,15 @@ public class ActivitiesTest extends AppTestCase {
 		assertEquals(Arrays.asList("Tous", "Bruxelles", "Wallonie", "Culture (1)", "4KM - Atomium", "Sport (2)", "4KM - Atomium", "23KM - Balade à vélo"),
 				texts.subList(texts.indexOf("Tous"), texts.indexOf("23KM - Balade à vélo") + 1));
 
-		// the distance dialog, slid to 95 km and validated
+		// the distance dialog, slid to its end (100 km) and validated
 		Device.click(list, "Km ?");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		SeekBar radius = (SeekBar) dialog.findViewById(R.id.dialog_km_seek);
-		float x = radius.getPaddingLeft() + (radius.getWidth() - radius.getPaddingLeft() - radius.getPaddingRight()) * 0.95f;
+		float x = radius.getWidth();
 		long now = SystemClock.uptimeMillis();
 		radius.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, radius.getHeight() / 2, 0));
 		radius.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, radius.getHeight() / 2, 0));
-		assertEquals("95.0", String.valueOf(((TextView) dialog.findViewById(R.id.dialog_km_distance)).getText()));
+		assertEquals("100.0", String.valueOf(((TextView) dialog.findViewById(R.id.dialog_km_distance)).getText()));
 		dialog.findViewById(R.id.dialog_km_validate).performClick();
 		dialog.dismiss();
 		Device.idle();

@@ -1,6 +1,7 @@
 package be.cyvarix.app2bizz.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -41,7 +42,7 @@ public class AlbumsTest extends AppTestCase {
 				+ " \"categories\": [{\"id\": 1, \"name\": \"Robots\"}, {\"id\": 2, \"name\": \"Salons\"}],"
 				+ " \"albums\": [{\"id\": 1, \"title\": \"Tondeuses\", \"visible\": true, \"category\": {\"id\": 1}},"
 				+ " {\"id\": 2, \"title\": \"Salon 2024\", \"visible\": true, \"category\": {\"id\": 2}}],"
-				+ " \"photos\": [{\"id\": 1, \"title\": \"RM 24\", \"image\": \"/uploads/photos/1.jpg\", \"visible\": true, \"position\": 1, \"album\": {\"id\": 1}},"
+				+ " \"photos\": [{\"id\": 1, \"title\": \"RM 24\", \"visible\": true, \"position\": 1, \"album\": {\"id\": 1}},"
 				+ " {\"id\": 2, \"title\": \"Démo\", \"movie_url\": \"http://video.example/demo.mp4\", \"visible\": true, \"position\": 2, \"album\": {\"id\": 1}}]}");
 		MainActivity dashboard = startTo(MainActivity.class);
 		click(dashboard, "Albums");
@@ -72,6 +73,8 @@ public class AlbumsTest extends AppTestCase {
 				return "1".equals(likeCount.getText().toString());
 			}
 		}, 5000));
+		// the link is now greyed out; the icon still takes a tap, which sends nothing
+		assertFalse(photo.findViewById(R.id.post_like_link).isEnabled());
 		photo.findViewById(R.id.post_like_count_icon).performClick();
 		Device.idle();
 		assertEquals(1, server.likes().size());
@@ -82,7 +85,7 @@ public class AlbumsTest extends AppTestCase {
 		photo.findViewById(R.id.post_comment_count_icon).performClick();
 		Intent comments = Device.nextStarted(2000);
 		assertEquals(CommentsListActivity.class.getName(), comments.getComponent().getClassName());
-		assertEquals("1", comments.getStringExtra("id"));
+		assertEquals("1", comments.getStringExtra(photo.getString(R.string._intent_id)));
 	}
 
 	/** Lets the screen draw its frames for a second, as a display does, so pager scrolls end. */

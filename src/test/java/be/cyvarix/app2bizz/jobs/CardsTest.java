@@ -10,15 +10,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import be.cyvarix.app2bizz.AppUtils;
 import be.cyvarix.app2bizz.activities.cards.CardListActivity;
@@ -36,6 +42,9 @@ public class CardsTest extends AppTestCase {
 
 	@Test
 	public void kioskOfCardGroupsOpensTheVisibleCardsToSwipeAndACardImageFullScreen() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+		serveFile("/uploads/cards/1.png", png.toByteArray());
 		serve("{" + tile("card", "Cartes") + ","
 				+ " \"card_groups\": [{\"id\": 1, \"name\": \"Robots\", \"visible\": true, \"is_shared\": false, \"position\": 1},"
 				+ " {\"id\": 2, \"name\": \"Salons\", \"visible\": true, \"is_shared\": false, \"position\": 2},"
@@ -66,9 +75,15 @@ public class CardsTest extends AppTestCase {
 		assertEquals(1, pager.getCurrentItem());
 
 		pager.getChildAt(1).findViewById(R.id.card_list_cell_image).performClick();
-		Activity image = Device.follow(5000);
-		assertTrue(String.valueOf(image), image instanceof ImageDialogActivity);
-		assertEquals("http://backend.example/uploads/cards/1.png", image.getIntent().getStringExtra("url"));
+		Activity dialog = Device.follow(5000);
+		assertTrue(String.valueOf(dialog), dialog instanceof ImageDialogActivity);
+		final ImageView image = (ImageView) dialog.findViewById(R.id.image_dialog_image);
+		assertTrue(Device.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return image.getDrawable() != null;
+			}
+		}, 10000));
+		assertTrue(server.requests().contains("GET http://backend.example/uploads/cards/1.png"));
 
 		// one card by its link
 		Intent link = AppUtils.getIntentForUrl(RuntimeEnvironment.getApplication(), "app://card/4");
@@ -94,7 +109,7 @@ public class CardsTest extends AppTestCase {
 	}
 
 	/** Clicks the first shown view with the text, or its first clickable parent (a list row: the row). */
-	static void click(Activity activity, String text) {
+	public static void click(Activity activity, String text) {
 		View view = find(activity.getWindow().getDecorView(), text);
 		assertNotNull(text + " not on " + Device.describe(activity), view);
 		while (!view.isClickable() && view.getParent() instanceof View) {
@@ -110,7 +125,7 @@ public class CardsTest extends AppTestCase {
 		Device.idle();
 	}
 
-	private static View find(View view, String text) {
+	static View find(View view, String text) {
 		if (!view.isShown()) {
 			return null;
 		}

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Instrumentation;
 import android.widget.EditText;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +28,8 @@ public class CommentsTest extends AppTestCase {
 
 	@Test
 	public void commentAddedToAPostIsSentAndListed() throws Exception {
+		// Crouton's queue is static: a message left by an earlier test of this JVM would hold this one back
+		Crouton.cancelAllCroutons();
 		serve("{\"packages\": [{\"id\": 1, \"name\": \"post\"}],"
 				+ " \"functionalities\": [{\"id\": 1, \"package_model\": {\"id\": 1}}],"
 				+ " \"icons\": [{\"id\": 1, \"name\": \"Articles\", \"position\": 1, \"col_size\": 1, \"line_size\": 1, \"visible\": true, \"functionality\": {\"id\": 1}}],"

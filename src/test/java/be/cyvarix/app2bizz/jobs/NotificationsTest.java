@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -62,7 +61,7 @@ public class NotificationsTest extends AppTestCase {
 
 		// it goes off: the new notification is downloaded and one system notification tells of the unseen ones
 		serve("{\"notifications\": [" + first + ", " + notification(2, "Le salon approche", "app://page/1", "2024-03-12T14:15:00Z") + "]}");
-		new AlarmBroadcastReceiver().onReceive(context, fired);
+		alarm.operation.send();
 		final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(Device.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import org.holoeverywhere.app.AlertDialog;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,6 +45,7 @@ import be.cyvarix.app2bizz.components.custom.tabbar.UnderlinedTabbarIcon;
 import be.cyvarix.app2bizz.host.AppTestCase;
 import be.cyvarix.app2bizz.host.Device;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ValvesTest extends AppTestCase {
 
 	/** A frame: its image (opaque border, transparent middle), also its thumbnail. */
@@ -83,14 +85,6 @@ public class ValvesTest extends AppTestCase {
 		// crop, then the frame screen: the frame over the photo
 		ValveImageEditActivity edit = (ValveImageEditActivity) crop(add);
 		selectFrame(edit);
-		{
-			ViewGroup fl = (ViewGroup) edit.findViewById(R.id.frameLayoutImages);
-			for (int i = 0; i < fl.getChildCount(); i++) {
-				View c = fl.getChildAt(i);
-				System.out.println("J7DEBUG child " + i + " " + c + " " + c.getLeft() + "," + c.getTop() + " " + c.getWidth() + "x" + c.getHeight() + " vis=" + c.getVisibility() + " layoutReq=" + c.isLayoutRequested());
-				if (c instanceof android.widget.ImageView) System.out.println("J7DEBUG matrix " + ((android.widget.ImageView) c).getImageMatrix() + " d=" + ((android.widget.ImageView) c).getDrawable().getBounds());
-			}
-		}
 		menu(edit, 2);
 		giveBack(add, edit);
 
@@ -105,7 +99,6 @@ public class ValvesTest extends AppTestCase {
 		assertEquals("Tondeuse trouvée", notice.get("content"));
 		// the image came as the multipart file part post[image]
 		assertTrue(notice.toString(), notice.get("image").startsWith("/uploads/valves/"));
-		ImageIO.write(ImageIO.read(new URL("http://backend.example" + notice.get("image"))), "png", new File("/tmp/j7-sent.png"));
 		assertFramed(ImageIO.read(new URL("http://backend.example" + notice.get("image"))));
 		final ValvesAddActivity sending = add;
 		assertTrue(Device.waitUntil(new Callable<Boolean>() {

@@ -70,7 +70,7 @@ public class ActivitiesActivity extends App2BizzSherlockActivity
 			// On ne r?cup?re que les activites dont la date de fin est superieur ? la date du jour
 			appActivities = (ArrayList<AppActivity>) App2biz.dbh.getDao(AppActivity.class).queryBuilder().orderBy("end_at", false)
 					.where().eq("visible", true).and()
-					.rawComparison("end_at", ">=", new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss'Z'", Locale.FRENCH).format(new Date())).query();
+					.rawComparison("end_at", ">=", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.FRENCH).format(new Date())).query();
 			if (appActivities == null)
 			{
 				AppUtils.showToastError(mContext);
@@ -389,8 +389,8 @@ public class ActivitiesActivity extends App2BizzSherlockActivity
 	 */
 	private AppActivity getActivityForNew(AppActivity act)
 	{
-		Date appBegin = DateUtils.stringToDate(act.begin_at, "yyyy-MM-dd'T'hh:mm:ss'Z'");
-		Date appEnd = DateUtils.stringToDate(act.end_at, "yyyy-MM-dd'T'hh:mm:ss'Z'");
+		Date appBegin = DateUtils.stringToDate(act.begin_at, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+		Date appEnd = DateUtils.stringToDate(act.end_at, "yyyy-MM-dd'T'HH:mm:ss'Z'");
 		Date now =new Date();
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_YEAR, -30);
@@ -407,8 +407,8 @@ public class ActivitiesActivity extends App2BizzSherlockActivity
 	 */
 	private AppActivity getActivityForMonth(AppActivity act)
 	{
-		Date appBegin = DateUtils.stringToDate(act.begin_at, "yyyy-MM-dd'T'hh:mm:ss'Z'");
-		Date appEnd = DateUtils.stringToDate(act.end_at, "yyyy-MM-dd'T'hh:mm:ss'Z'");
+		Date appBegin = DateUtils.stringToDate(act.begin_at, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+		Date appEnd = DateUtils.stringToDate(act.end_at, "yyyy-MM-dd'T'HH:mm:ss'Z'");
 		Date now =new Date();
 		if (appBegin.compareTo(now) < 1)
 		{
@@ -426,8 +426,8 @@ public class ActivitiesActivity extends App2BizzSherlockActivity
 	 */
 	private AppActivity getActivityForToday(AppActivity act)
 	{
-		Date appBegin = DateUtils.stringToDate(act.begin_at, "yyyy-MM-dd'T'hh:mm:ss'Z'");
-		Date appEnd = DateUtils.stringToDate(act.end_at, "yyyy-MM-dd'T'hh:mm:ss'Z'");
+		Date appBegin = DateUtils.stringToDate(act.begin_at, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+		Date appEnd = DateUtils.stringToDate(act.end_at, "yyyy-MM-dd'T'HH:mm:ss'Z'");
 		Date now =new Date();
 
 		if (appBegin.compareTo(now) >= 1 || appEnd.compareTo(now) < 0)
@@ -448,8 +448,8 @@ public class ActivitiesActivity extends App2BizzSherlockActivity
 		// "Sunday" is exactly 24 h after the Saturday instant.
 		Date sunday = c.getTime();
 		
-		Date appBegin = DateUtils.stringToDate(act.begin_at, "yyyy-MM-dd'T'hh:mm:ss'Z'");
-		Date appEnd = DateUtils.stringToDate(act.end_at, "yyyy-MM-dd'T'hh:mm:ss'Z'");
+		Date appBegin = DateUtils.stringToDate(act.begin_at, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+		Date appEnd = DateUtils.stringToDate(act.end_at, "yyyy-MM-dd'T'HH:mm:ss'Z'");
 
 		// Matches when the activity begins no later than the Saturday instant and ends no earlier
 		// than the Sunday instant.

@@ -321,6 +321,7 @@ public class ValvesAddActivity extends App2BizzSherlockActivity {
 						imageFile.delete();
 					}
 					try {
+						imageFile.getParentFile().mkdirs();
 						imageFile.createNewFile();
 						copyFile(new File(getRealPathFromURI(imageReturnedIntent.getData())), imageFile);
 					} catch (IOException e) {
