@@ -67,12 +67,13 @@ public class LoginTest extends AppTestCase {
 		// the menu logs out: token removed, push unregistered
 		assertEquals(R.drawable.ic_action_secure, iconOf(loginItem(dashboard)));
 		dashboard.onOptionsItemSelected(loginItem(dashboard));
-		assertTrue("" + Device.waitUntil(new Callable<Boolean>() {
+		boolean loggedOut = Device.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return server.pushRequests().toString().contains("DELETE identifier=belrobotics&user_id=7&access_token=")
 						&& Device.visibleTexts(dashboard).contains("Déconnexion réussie") && token(dashboard) == null;
 			}
-		}, 10000) + " " + server.pushRequests() + Device.visibleTexts(dashboard) + token(dashboard));
+		}, 10000);
+		assertTrue(server.pushRequests() + " " + Device.visibleTexts(dashboard) + " " + token(dashboard), loggedOut);
 		assertEquals("0", AppConstants.CURRENT_USER);
 
 		// and in again: the login screen (its fields filled with the last user) goes back to the dashboard
