@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.actionbarsherlock.view.MenuItem;
 
+import org.junit.After;
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import be.cyvarix.app2bizz.AppConstants;
@@ -45,6 +49,8 @@ public class LoginTest extends AppTestCase {
 			}
 		}, 10000));
 		assertNull(token(login));
+		// the message goes after a few seconds
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
 		// the right one: token, logged-in user, push registration with the user, then the dashboard
 		logIn(login, "marie", "robot2024");
@@ -85,6 +91,11 @@ public class LoginTest extends AppTestCase {
 		Intent back = Device.nextStarted(10000);
 		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
 		assertNotNull(token(again));
+	}
+
+	@After
+	public void laterTestsStartAnonymous() {
+		AppConstants.CURRENT_USER = "0";
 	}
 
 	private static void logIn(LoginActivity login, String user, String password) {

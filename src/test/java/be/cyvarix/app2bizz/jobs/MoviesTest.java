@@ -22,6 +22,7 @@ import be.cyvarix.app2bizz.activities.movies.MoviesListActivity;
 import be.cyvarix.app2bizz.belrobotics.R;
 import be.cyvarix.app2bizz.host.AppTestCase;
 import be.cyvarix.app2bizz.host.Device;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 public class MoviesTest extends AppTestCase {
 
@@ -34,6 +35,8 @@ public class MoviesTest extends AppTestCase {
 				+ movie(2, "Salon 2024", 1, true, "2024-03-05T09:00:00Z") + "," + movie(3, "Brouillon", 1, false, "2024-03-06T09:00:00Z") + ","
 				+ movie(4, "Autre groupe", 2, true, "2024-03-06T09:00:00Z") + "]}");
 		MainActivity dashboard = startTo(MainActivity.class);
+		// Crouton's queue is static: a message left by an earlier test of this JVM would hold this one back
+		Crouton.cancelAllCroutons();
 		CardsTest.click(dashboard, "Vidéos");
 		MoviesListActivity movies = (MoviesListActivity) Device.follow(5000);
 

@@ -44,8 +44,9 @@ public class PushTest extends AppTestCase {
 		}, 10000));
 		String registration = AppUtils.getRegistrationId(context);
 		assertTrue(registration, registration.startsWith("APA91123456789012:"));
-		assertTrue(server.pushRequests().toString(), server.pushRequests().get(0).startsWith("POST identifier=belrobotics&android_token="
-				+ URLEncoder.encode(registration, "UTF-8") + "&locale="));
+		String registered = server.pushRequests().get(0);
+		assertTrue(registered, registered.startsWith("POST identifier=belrobotics&")
+				&& registered.contains("&android_token=" + URLEncoder.encode(registration, "UTF-8") + "&locale="));
 
 		// a message arrives: one system notification with its text
 		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE");

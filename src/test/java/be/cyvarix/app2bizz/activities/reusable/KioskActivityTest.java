@@ -15,6 +15,7 @@ import java.util.List;
 import be.cyvarix.app2bizz.activities.common.MainActivity;
 import be.cyvarix.app2bizz.host.AppTestCase;
 import be.cyvarix.app2bizz.host.Device;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 public class KioskActivityTest extends AppTestCase {
 
@@ -30,6 +31,8 @@ public class KioskActivityTest extends AppTestCase {
 				+ " \"audios\": [" + item(1, "audio_group", 1, true) + ", " + item(2, "audio_group", 1, true) + ", " + item(3, "audio_group", 1, true) + ","
 				+ item(4, "audio_group", 2, false) + "]}");
 		startTo(MainActivity.class);
+		// Crouton's queue is static: a message left by an earlier test of this JVM would hold this one back
+		Crouton.cancelAllCroutons();
 
 		assertEquals(Arrays.asList("Cartes A", "2", "Cartes", "Cartes B", "1", "Carte"), rows(2, "Cartes A"));
 		assertEquals(Arrays.asList("Quiz A", "1", "Question", "Quiz B", "0", "Question"), rows(5, "Quiz A"));
