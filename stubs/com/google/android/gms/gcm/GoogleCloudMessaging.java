@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Cloud Messaging (com.google.android.gms.gcm), which is not served: register
- * makes a registration id locally (from the sender id and a random UUID, no network) and keeps it
+ * makes a registration id locally (from the sender id and a random UUID, no network; an empty sender
+ * id is refused with INVALID_SENDER, as the service does) and keeps it
  * for the process; getMessageType reads the message_type extra of a received push. Written from
  * the app's callers.
  */
@@ -35,6 +36,9 @@ public class GoogleCloudMessaging {
 		if (mRegistrationId == null) {
 			StringBuilder senders = new StringBuilder();
 			for (String senderId : senderIds) {
+				// as the service answers a sender id it does not know
+				if (senderId == null || senderId.length() == 0)
+					throw new IOException("INVALID_SENDER");
 				if (senders.length() > 0)
 					senders.append(',');
 				senders.append(senderId);

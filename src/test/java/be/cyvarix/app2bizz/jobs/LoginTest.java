@@ -14,7 +14,10 @@ import android.widget.EditText;
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.actionbarsherlock.view.MenuItem;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 import java.time.Duration;
@@ -81,6 +84,7 @@ public class LoginTest extends AppTestCase {
 		}, 10000);
 		assertTrue(server.pushRequests() + " " + Device.visibleTexts(dashboard) + " " + token(dashboard), loggedOut);
 		assertEquals("0", AppConstants.CURRENT_USER);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
 		// and in again: the login screen (its fields filled with the last user) goes back to the dashboard
 		dashboard.onOptionsItemSelected(loginItem(dashboard));
@@ -91,6 +95,12 @@ public class LoginTest extends AppTestCase {
 		Intent back = Device.nextStarted(10000);
 		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
 		assertNotNull(token(again));
+	}
+
+	@Before
+	public void noMessageOfAnEarlierTestWaits() {
+		// a new app process: no message (crouton) of the screens of earlier tests waits in the queue
+		Crouton.cancelAllCroutons();
 	}
 
 	@After
