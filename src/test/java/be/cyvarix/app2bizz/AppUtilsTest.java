@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,7 +24,6 @@ import be.cyvarix.app2bizz.tools.oauth2.Token;
 public class AppUtilsTest extends AppTestCase {
 
 	private final Context context = RuntimeEnvironment.getApplication();
-	private final Applications settings = App2biz.app;
 
 	@Test
 	public void appLinksGiveTheScreenOfTheirTypeWithTheId() {
@@ -65,10 +63,5 @@ public class AppUtilsTest extends AppTestCase {
 		token.setToken_type("bearer");
 		token.saveToPreferences(context, AppConstants.PREFERENCE_NAME, AppConstants.APP_IDENTIFIER);
 		assertEquals(SynchronizeActivity.class.getName(), AppUtils.getRightIntentForLogin(context).getComponent().getClassName());
-	}
-
-	@After
-	public void keepTheSettings() {
-		App2biz.app = settings;
 	}
 }

@@ -10,13 +10,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
+import be.cyvarix.app2bizz.App2biz;
+import be.cyvarix.app2bizz.AppConstants;
 import be.cyvarix.app2bizz.activities.common.start.SplashActivity;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import stubserver.ContentServer;
 
 /**
@@ -32,9 +39,19 @@ public abstract class AppTestCase {
 	protected ContentServer server;
 	protected File files;
 
+	/** Each test runs as a newly started app: the static state a process would begin with. */
 	@Before
-	public void serveNothingYet() throws Exception {
+	public void newAppProcess() throws Exception {
 		files = Files.createTempDirectory("content-files").toFile();
+		Device.reset();
+		// Crouton's queue is static: a message still shown by an earlier test would hold later ones back.
+		Crouton.cancelAllCroutons();
+		App2biz.RELOAD_DATA_IN_BACKGROUND = false;
+		App2biz.app = null;
+		App2biz.style = null;
+		App2biz.userLocation = null;
+		App2biz.notifications.clear();
+		AppConstants.CURRENT_USER = "0";
 	}
 
 	/** Serves content/base.json with the keys of the given JSON object added or replaced. */
@@ -53,6 +70,26 @@ public abstract class AppTestCase {
 		File file = new File(files, path);
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), bytes);
+	}
+
+	/** The content of one dashboard tile (package, functionality and icon, all of this id) that opens the named package. */
+	protected static String tile(int id, String packageName, String tileName) {
+		return "\"packages\": [{\"id\": " + id + ", \"name\": \"" + packageName + "\"}],"
+				+ " \"functionalities\": [{\"id\": " + id + ", \"package_model\": {\"id\": " + id + "}}],"
+				+ " \"icons\": [{\"id\": " + id + ", \"name\": \"" + tileName + "\", \"position\": 1, \"col_size\": 1, \"line_size\": 1,"
+				+ " \"visible\": true, \"functionality\": {\"id\": " + id + "}}]";
+	}
+
+	/** A visible kiosk group (card, quiz or audio group) at the position of its id. */
+	protected static String group(int id, String name) {
+		return "{\"id\": " + id + ", \"name\": \"" + name + "\", \"visible\": true, \"is_shared\": false, \"position\": " + id + "}";
+	}
+
+	/** A small image to serve (8x8 PNG). */
+	protected static byte[] png() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", out);
+		return out.toByteArray();
 	}
 
 	/** Starts the app as its launcher does and follows it to the screen of the given class. */

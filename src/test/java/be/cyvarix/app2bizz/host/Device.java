@@ -3,20 +3,28 @@ package be.cyvarix.app2bizz.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import org.holoeverywhere.app.AlertDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,17 +39,40 @@ import java.util.concurrent.Callable;
  */
 public class Device {
 
-	private static ActivityController<? extends Activity> current;
+	/** The screens the app opened, the one in front last. */
+	private static final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
+
+	/** A new device session: no screen open yet. */
+	public static void reset() {
+		screens.clear();
+	}
 
 	/** Starts the given screen with the intent (created, started, resumed, shown) and returns it. */
 	public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
-		if (current != null && !current.get().isFinishing()) {
-			current.pause().stop();
+		if (!screens.isEmpty() && !front().get().isFinishing()) {
+			front().pause().stop();
 		}
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-		current = controller;
+		screens.add(controller);
 		idle();
 		return controller.get();
+	}
+
+	/** The back key: the screen in front closes and the one below it comes back, which is returned. */
+	public static Activity back() {
+		ActivityController<? extends Activity> closing = screens.remove(screens.size() - 1);
+		closing.get().finish();
+		closing.pause().stop().destroy();
+		while (front().get().isFinishing()) {
+			screens.remove(screens.size() - 1);
+		}
+		front().restart().resume();
+		idle();
+		return front().get();
+	}
+
+	private static ActivityController<? extends Activity> front() {
+		return screens.get(screens.size() - 1);
 	}
 
 	public static <T extends Activity> T launch(Class<T> screen) {
@@ -84,6 +115,16 @@ public class Device {
 		connectivity.setActiveNetworkInfo(wifi ? wifiInfo : mobile ? mobileInfo : null);
 	}
 
+	/** Sets the device's last known GPS location. */
+	public static void location(double latitude, double longitude) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+	}
+
 	private static NetworkInfo networkInfo(int type, String name, boolean connected) {
 		NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
 				: NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, connected);
@@ -120,6 +161,11 @@ public class Device {
 		if (view == null) {
 			throw new AssertionError("\"" + text + "\" is not on " + describe(activity));
 		}
+		click(view);
+	}
+
+	/** Taps this view as a person does: its clickable parent, or its row in a list, then idles. */
+	public static void click(View view) {
 		while (!view.isClickable() && view.getParent() instanceof View) {
 			if (view.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) view.getParent();
@@ -176,6 +222,52 @@ public class Device {
 				collect(group.getChildAt(i), texts);
 			}
 		}
+	}
+
+	/** The texts of a view and its children, shown or not (a toast's, a dialog's, a list's rows). */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view instanceof TextView) {
+			texts.add(String.valueOf(((TextView) view).getText()));
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return texts;
+	}
+
+	/** Selects the option menu item of this id (ABS menus), then idles. */
+	public static void menu(Activity activity, int itemId) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(itemId));
+		idle();
+	}
+
+	/** Taps the row that shows the text in the list of the latest dialog. */
+	public static void choose(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null) {
+			throw new AssertionError("no dialog to choose \"" + text + "\" in");
+		}
+		ListView choices = ((AlertDialog) dialog).getListView();
+		for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+			if (text.equals(String.valueOf(choices.getAdapter().getItem(i)))) {
+				choices.performItemClick(choices.getAdapter().getView(i, null, choices), i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError(text + " not in the dialog");
+	}
+
+	/** Delivers the result of the finished screen to the screen that started it for a result. */
+	public static void giveBack(Activity to, Activity finished) {
+		if (!finished.isFinishing()) {
+			throw new AssertionError(finished.getClass().getSimpleName() + " has not finished");
+		}
+		shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		idle();
 	}
 
 	/** One screen as printed by the start: activity, title and visible texts. */

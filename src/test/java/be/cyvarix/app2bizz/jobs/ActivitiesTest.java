@@ -3,19 +3,14 @@ package be.cyvarix.app2bizz.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
 import org.holoeverywhere.widget.SeekBar;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -35,9 +30,7 @@ public class ActivitiesTest extends AppTestCase {
 
 	@Test
 	public void featuredFiltersNearMeRegionsDistanceAndDetails() throws Exception {
-		serve("{\"packages\": [{\"id\": 1, \"name\": \"activity\"}],"
-				+ " \"functionalities\": [{\"id\": 1, \"package_model\": {\"id\": 1}}],"
-				+ " \"icons\": [{\"id\": 1, \"name\": \"Loisirs\", \"position\": 1, \"col_size\": 1, \"line_size\": 1, \"visible\": true, \"functionality\": {\"id\": 1}}],"
+		serve("{" + tile(1, "activity", "Loisirs") + ","
 				+ " \"categories\": [{\"id\": 1, \"name\": \"Sport\"}, {\"id\": 2, \"name\": \"Culture\"}],"
 				+ " \"regions\": [{\"id\": 1, \"name\": \"Bruxelles\", \"position\": 1, \"visible\": true}, {\"id\": 2, \"name\": \"Wallonie\", \"position\": 2, \"visible\": true}, {\"id\": 4, \"name\": \"Toutes\", \"position\": 3, \"visible\": true}],"
 				+ " \"activities\": ["
@@ -46,12 +39,7 @@ public class ActivitiesTest extends AppTestCase {
 				+ activity(3, "Atomium", -1, 3, 50.89, 4.34, "[{\"id\": 2}, {\"id\": 1}]", "[{\"id\": 1}]", ", \"featured\": false, \"original\": false")
 				+ "]}");
 		MainActivity dashboard = startTo(MainActivity.class);
-		Location brussels = new Location(LocationManager.GPS_PROVIDER);
-		brussels.setLatitude(50.85);
-		brussels.setLongitude(4.35);
-		brussels.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, brussels);
+		Device.location(50.85, 4.35);
 
 		Device.click(dashboard, "Loisirs");
 		ActivitiesActivity home = (ActivitiesActivity) Device.follow(5000);

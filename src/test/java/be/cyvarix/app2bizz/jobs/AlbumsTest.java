@@ -36,9 +36,7 @@ public class AlbumsTest extends AppTestCase {
 
 	@Test
 	public void albumsByCategoryOpenAPhotoThatIsLikedOnceAndLinksItsCommentsAndMovie() throws Exception {
-		serve("{\"packages\": [{\"id\": 1, \"name\": \"album\"}],"
-				+ " \"functionalities\": [{\"id\": 1, \"package_model\": {\"id\": 1}}],"
-				+ " \"icons\": [{\"id\": 1, \"name\": \"Albums\", \"position\": 1, \"col_size\": 1, \"line_size\": 1, \"visible\": true, \"functionality\": {\"id\": 1}}],"
+		serve("{" + tile(1, "album", "Albums") + ","
 				+ " \"categories\": [{\"id\": 1, \"name\": \"Robots\"}, {\"id\": 2, \"name\": \"Salons\"}],"
 				+ " \"albums\": [{\"id\": 1, \"title\": \"Tondeuses\", \"visible\": true, \"category\": {\"id\": 1}},"
 				+ " {\"id\": 2, \"title\": \"Salon 2024\", \"visible\": true, \"category\": {\"id\": 2}}],"
@@ -89,7 +87,7 @@ public class AlbumsTest extends AppTestCase {
 	}
 
 	/** Lets the screen draw its frames for a second, as a display does, so pager scrolls end. */
-	static void settle(Activity activity) {
+	private static void settle(Activity activity) {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
 		for (int i = 0; i < 20; i++) {
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
@@ -97,31 +95,22 @@ public class AlbumsTest extends AppTestCase {
 		}
 	}
 
-	/** Clicks the first view on screen with the text, or its first clickable parent (a list row: the row). */
-	static void click(Activity activity, String text) {
+	/** Taps the view inside the window with the text (not one of a page beside the current one), then lets the screen settle. */
+	private static void click(Activity activity, String text) {
 		View view = find(activity, text);
 		assertNotNull(text + " not on " + onScreen(activity), view);
-		while (!view.isClickable() && view.getParent() instanceof View) {
-			if (view.getParent() instanceof ListView) {
-				ListView list = (ListView) view.getParent();
-				list.performItemClick(view, list.getPositionForView(view), 0);
-				Device.idle();
-				return;
-			}
-			view = (View) view.getParent();
-		}
-		view.performClick();
+		Device.click(view);
 		settle(activity);
 	}
 
 	/** The texts shown inside the window (not those of pages beside the current one). */
-	static List<String> onScreen(Activity activity) {
+	private static List<String> onScreen(Activity activity) {
 		List<String> texts = new ArrayList<String>();
 		find(activity.getWindow().getDecorView(), texts, null);
 		return texts;
 	}
 
-	static View find(Activity activity, String text) {
+	private static View find(Activity activity, String text) {
 		return find(activity.getWindow().getDecorView(), new ArrayList<String>(), text);
 	}
 

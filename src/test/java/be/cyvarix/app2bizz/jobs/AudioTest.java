@@ -26,20 +26,19 @@ public class AudioTest extends AppTestCase {
 
 	@Test
 	public void kioskOfPlaylistsOpensThePlayerThatPlaysTheListTrackAfterTrack() throws Exception {
-		serve("{" + CardsTest.tile("audio", "Podcasts") + ","
-				+ " \"audio_groups\": [{\"id\": 1, \"name\": \"Formation\", \"visible\": true, \"is_shared\": false, \"position\": 1},"
-				+ " {\"id\": 2, \"name\": \"Salons\", \"visible\": true, \"is_shared\": false, \"position\": 2}],"
+		serve("{" + tile(1, "audio", "Podcasts") + ","
+				+ " \"audio_groups\": [" + group(1, "Formation") + ", " + group(2, "Salons") + "],"
 				+ " \"audios\": [" + audio(1, "Chapitre 1", 2, true) + "," + audio(2, "Intro", 1, true) + "," + audio(3, "Brouillon", 3, false) + "]}");
 		// the device's media player knows the served tracks: the intro lasts one second, the chapter ten minutes
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/uploads/audios/2.mp3"), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/uploads/audios/1.mp3"), new ShadowMediaPlayer.MediaInfo(600000, 0));
 		MainActivity dashboard = startTo(MainActivity.class);
-		CardsTest.click(dashboard, "Podcasts");
+		Device.click(dashboard, "Podcasts");
 		KioskActivity kiosk = (KioskActivity) Device.follow(5000);
 		List<String> texts = Device.visibleTexts(kiosk);
 		assertEquals(Arrays.asList("Formation", "2", "Audios", "Salons", "0", "Audio"), texts.subList(texts.indexOf("Formation"), texts.indexOf("Formation") + 6));
 
-		CardsTest.click(kiosk, "Formation");
+		Device.click(kiosk, "Formation");
 		PlayerActivity player = (PlayerActivity) Device.follow(5000);
 		texts = Device.visibleTexts(player);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Intro", "Chapitre 1")) && !texts.contains("Brouillon"));

@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Instrumentation;
 import android.widget.EditText;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
@@ -28,11 +24,7 @@ public class CommentsTest extends AppTestCase {
 
 	@Test
 	public void commentAddedToAPostIsSentAndListed() throws Exception {
-		// Crouton's queue is static: a message left by an earlier test of this JVM would hold this one back
-		Crouton.cancelAllCroutons();
-		serve("{\"packages\": [{\"id\": 1, \"name\": \"post\"}],"
-				+ " \"functionalities\": [{\"id\": 1, \"package_model\": {\"id\": 1}}],"
-				+ " \"icons\": [{\"id\": 1, \"name\": \"Articles\", \"position\": 1, \"col_size\": 1, \"line_size\": 1, \"visible\": true, \"functionality\": {\"id\": 1}}],"
+		serve("{" + tile(1, "post", "Articles") + ","
 				+ " \"posts\": [{\"id\": 1, \"title\": \"Salon\", \"content\": \"<p>Notre stand</p>\", \"visible\": true, \"show_full_html\": true, \"created_at\": \"2024-03-05T12:30:00Z\"}],"
 				+ " \"comments\": [{\"id\": 1, \"name\": \"Julie\", \"content\": \"Très intéressant\", \"post\": {\"id\": 1}, \"created_at\": \"2024-03-05T13:00:00Z\"}]}");
 		MainActivity dashboard = startTo(MainActivity.class);
@@ -64,11 +56,7 @@ public class CommentsTest extends AppTestCase {
 		assertEquals("Bravo !", comments.get(0).get("content"));
 
 		// back on the list, the new comment is shown
-		Instrumentation instrumentation = ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
-		instrumentation.callActivityOnRestart(list);
-		instrumentation.callActivityOnStart(list);
-		instrumentation.callActivityOnResume(list);
-		Device.idle();
+		Device.back();
 		List<String> texts = Device.visibleTexts(list);
 		assertTrue(texts.toString(), texts.contains("Marc") && texts.contains("Bravo !") && texts.contains("Julie"));
 	}

@@ -8,14 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenu;
 
 import java.util.Arrays;
 import java.util.List;
@@ -32,9 +27,7 @@ import be.cyvarix.app2bizz.host.Device;
 public class ContactsTest extends AppTestCase {
 
 	/** The contacts tile and three users; Marie Dupont has extra properties in two groups. */
-	public static final String DIRECTORY = "{\"packages\": [{\"id\": 1, \"name\": \"contact\"}],"
-			+ " \"functionalities\": [{\"id\": 1, \"package_model\": {\"id\": 1}}],"
-			+ " \"icons\": [{\"id\": 1, \"name\": \"Annuaire\", \"position\": 1, \"col_size\": 1, \"line_size\": 1, \"visible\": true, \"functionality\": {\"id\": 1}}],"
+	public static final String DIRECTORY = "{" + tile(1, "contact", "Annuaire") + ","
 			+ " \"users\": [{\"id\": 1, \"firstname\": \"Marie\", \"lastname\": \"Dupont\", \"function\": \"Responsable commerciale\","
 			+ " \"mobile_phone\": \"+32 470 00 00 01\", \"email\": \"marie.dupont@belrobotics.example\", \"image\": \"/uploads/users/1/marie.png\"},"
 			+ " {\"id\": 2, \"firstname\": \"Luc\", \"lastname\": \"Martin\"}, {\"id\": 3, \"firstname\": \"Claude\", \"lastname\": \"dubois\"}],"
@@ -57,7 +50,7 @@ public class ContactsTest extends AppTestCase {
 		assertEquals(texts.toString(), Arrays.asList("dup", "D", "DUPONT Marie", "D"), texts.subList(0, 4));
 		assertFalse(texts.toString(), texts.contains("MARTIN Luc") || texts.contains("DUBOIS Claude"));
 
-		click(list, "DUPONT Marie");
+		Device.click(list, "DUPONT Marie");
 		ContactDetailsActivity card = (ContactDetailsActivity) Device.follow(5000);
 		texts = Device.visibleTexts(card);
 		// every group's first property is shown as well as the others
@@ -86,7 +79,7 @@ public class ContactsTest extends AppTestCase {
 
 	/** Taps the directory tile and waits for the downloaded directory. */
 	public static ContactListActivity openDirectory(MainActivity dashboard) throws Exception {
-		click(dashboard, "Annuaire");
+		Device.click(dashboard, "Annuaire");
 		final ContactListActivity list = (ContactListActivity) Device.follow(5000);
 		assertTrue(Device.describe(list), Device.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -100,9 +93,7 @@ public class ContactsTest extends AppTestCase {
 	public static void search(ContactListActivity list, String text) {
 		EditText field = (EditText) list.findViewById(R.id.contact_list_searchfield);
 		if (field.getVisibility() != View.VISIBLE) {
-			RoboMenu menu = new RoboMenu(list);
-			list.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-			list.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(0));
+			Device.menu(list, 0);
 		}
 		field.setText(text);
 		Device.idle();
@@ -110,44 +101,11 @@ public class ContactsTest extends AppTestCase {
 
 	/** Taps the action (call, mail) of the form field that shows the text. */
 	private static void action(Activity card, String title) {
-		View field = find(card.getWindow().getDecorView(), title);
+		View field = Device.find(card.getWindow().getDecorView(), title);
 		assertNotNull(title + " not on " + Device.describe(card), field);
 		while (field.findViewById(R.id.form_field_actionIcon_layout) == null) {
 			field = (View) field.getParent();
 		}
 		field.findViewById(R.id.form_field_actionIcon_layout).performClick();
-	}
-
-	/** Clicks the first shown view with the text, or its first clickable parent (a list row: the row). */
-	static void click(Activity activity, String text) {
-		View view = find(activity.getWindow().getDecorView(), text);
-		assertNotNull(text + " not on " + Device.describe(activity), view);
-		while (!view.isClickable() && view.getParent() instanceof View) {
-			if (view.getParent() instanceof ListView) {
-				ListView list = (ListView) view.getParent();
-				list.performItemClick(view, list.getPositionForView(view), 0);
-				Device.idle();
-				return;
-			}
-			view = (View) view.getParent();
-		}
-		view.performClick();
-		Device.idle();
-	}
-
-	private static View find(View view, String text) {
-		if (!view.isShown()) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

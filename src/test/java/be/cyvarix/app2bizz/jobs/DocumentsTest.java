@@ -1,7 +1,5 @@
 package be.cyvarix.app2bizz.jobs;
 
-import static be.cyvarix.app2bizz.jobs.AlbumsTest.click;
-import static be.cyvarix.app2bizz.jobs.AlbumsTest.onScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +10,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.holoeverywhere.app.AlertDialog;
 import org.junit.Test;
@@ -26,9 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import be.cyvarix.app2bizz.AppConstants;
 import be.cyvarix.app2bizz.activities.common.MainActivity;
@@ -41,9 +34,7 @@ public class DocumentsTest extends AppTestCase {
 
 	@Test
 	public void aDocumentIsDownloadedWithProgressThenOpenedAndItsLinkShared() throws Exception {
-		serve("{\"packages\": [{\"id\": 1, \"name\": \"document\"}],"
-				+ " \"functionalities\": [{\"id\": 1, \"package_model\": {\"id\": 1}}],"
-				+ " \"icons\": [{\"id\": 1, \"name\": \"Documents\", \"position\": 1, \"col_size\": 1, \"line_size\": 1, \"visible\": true, \"functionality\": {\"id\": 1}}],"
+		serve("{" + tile(1, "document", "Documents") + ","
 				+ " \"documents\": [{\"id\": 1, \"title\": \"Guide\", \"file_path\": \"/uploads/documents/1/guide.pdf\", \"document_type\": \"pdf\", \"visible\": true, \"is_shared\": false},"
 				+ " {\"id\": 2, \"title\": \"Tarifs\", \"file_path\": \"/uploads/documents/2/tarifs.xlsx\", \"document_type\": \"xlsx\", \"visible\": true, \"is_shared\": false}]}");
 		byte[] pdf = new byte[5000];
@@ -55,20 +46,20 @@ public class DocumentsTest extends AppTestCase {
 		installApp(apps, "com.example.mail", Intent.ACTION_SEND, "text/plain");
 
 		MainActivity dashboard = startTo(MainActivity.class);
-		click(dashboard, "Documents");
+		Device.click(dashboard, "Documents");
 		DocumentListActivity list = (DocumentListActivity) Device.follow(5000);
-		assertEquals(Arrays.asList("Guide", "Tarifs"), onScreen(list).subList(0, 2));
+		assertEquals(Arrays.asList("Guide", "Tarifs"), Device.visibleTexts(list).subList(0, 2));
 
 		// offline: the message
 		Device.network(false, false);
-		click(list, "Guide");
-		assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("Impossible de télécharger le document"));
+		Device.click(list, "Guide");
+		assertTrue(Device.texts(ShadowToast.getLatestToast().getView()).contains("Impossible de télécharger le document"));
 
 		// mobile data: the warning, then the download with its progress, then the reader
 		Device.network(false, true);
-		click(list, "Guide");
+		Device.click(list, "Guide");
 		AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(texts(warning.getWindow().getDecorView()).contains("Il est préférable d'être connecté en WiFi pour visualiser les vidéos."));
+		assertTrue(Device.texts(warning.getWindow().getDecorView()).contains("Il est préférable d'être connecté en WiFi pour visualiser les vidéos."));
 		warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		final File saved = new File(AppConstants.FILE_PATH + "/pdfs/Guide.pdf");
 		Intent opened = Device.nextStarted(10000);
@@ -83,7 +74,7 @@ public class DocumentsTest extends AppTestCase {
 		// the second time it opens from the device, offline too
 		Device.network(false, false);
 		int requests = server.requests().size();
-		click(list, "Guide");
+		Device.click(list, "Guide");
 		assertEquals("file://" + saved.getPath(), Device.nextStarted(2000).getDataString());
 		assertEquals(requests, server.requests().size());
 
@@ -96,18 +87,6 @@ public class DocumentsTest extends AppTestCase {
 		assertEquals("com.example.mail", sent.getComponent().getPackageName());
 		assertEquals("http://files.example/uploads/documents/1/guide.pdf", sent.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals("Guide", sent.getStringExtra(Intent.EXTRA_SUBJECT));
-	}
-
-	/** The texts of a view and its children (a toast, a dialog). */
-	static List<String> texts(View view) {
-		List<String> texts = new ArrayList<String>();
-		if (view instanceof TextView) {
-			texts.add(String.valueOf(((TextView) view).getText()));
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-		}
-		return texts;
 	}
 
 	private static void installApp(ShadowPackageManager apps, String name, String action, String type) throws Exception {

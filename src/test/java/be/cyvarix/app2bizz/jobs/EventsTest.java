@@ -36,14 +36,12 @@ public class EventsTest extends AppTestCase {
 
 	@Test
 	public void agendaListsUpcomingEventsMarksTheirDaysAndAddsATappedDaysEventToTheCalendar() throws Exception {
-		serve("{\"packages\": [{\"id\": 1, \"name\": \"event\"}],"
-				+ " \"functionalities\": [{\"id\": 1, \"package_model\": {\"id\": 1}}],"
-				+ " \"icons\": [{\"id\": 1, \"name\": \"Agenda\", \"position\": 1, \"col_size\": 1, \"line_size\": 1, \"visible\": true, \"functionality\": {\"id\": 1}}],"
+		serve("{" + tile(1, "event", "Agenda") + ","
 				+ " \"events\": [" + event(1, "Salon Belrobotics", true, false, stamp(1, 10, 10), stamp(1, 11, 18)) + ","
 				+ event(2, "Portes ouvertes", true, true, stamp(1, 15, 9), stamp(1, 15, 17)) + ","
 				+ event(3, "Ancien salon", true, false, stamp(-1, 3, 10), stamp(-1, 3, 18)) + ","
 				+ event(4, "Brouillon", false, false, stamp(1, 10, 10), stamp(1, 10, 12)) + "]}");
-		ContactsTest.click(startTo(MainActivity.class), "Agenda");
+		Device.click(startTo(MainActivity.class), "Agenda");
 		EventsActivity agenda = (EventsActivity) Device.follow(5000);
 
 		// the list tab: upcoming visible events under their day
@@ -53,17 +51,17 @@ public class EventsTest extends AppTestCase {
 		assertFalse(texts.toString(), texts.contains("Ancien salon") || texts.contains("Brouillon"));
 
 		// the calendar tab, next month: the event days are marked
-		ContactsTest.click(agenda, "Calendrier");
-		ContactsTest.click(agenda, ">");
+		Device.click(agenda, "Calendrier");
+		Device.click(agenda, ">");
 		assertEquals(Arrays.asList("10", "11", "15"), markedDays(agenda));
 
 		// a tapped day inside an event lists it (a phone: on its own screen)
-		ContactsTest.click(agenda, "11");
+		Device.click(agenda, "11");
 		EventsEmptyActivity dayEvents = (EventsEmptyActivity) Device.follow(5000);
 		texts = Device.visibleTexts(dayEvents);
 		assertTrue(texts.toString(), texts.contains("Salon Belrobotics") && !texts.contains("Portes ouvertes"));
 
-		ContactsTest.click(dayEvents, "Salon Belrobotics");
+		Device.click(dayEvents, "Salon Belrobotics");
 		EventDetailsActivity details = (EventDetailsActivity) Device.follow(5000);
 		texts = Device.visibleTexts(details);
 		assertTrue(texts.toString(), texts.contains("Salon Belrobotics") && texts.contains("Du " + day(1, 10) + " à 10:00"));

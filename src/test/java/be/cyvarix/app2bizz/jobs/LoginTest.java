@@ -14,10 +14,6 @@ import android.widget.EditText;
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.actionbarsherlock.view.MenuItem;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.time.Duration;
@@ -40,8 +36,7 @@ public class LoginTest extends AppTestCase {
 	public void loginWhereTheSettingsAskForItThenTheMenuLogsOutAndInAgain() throws Exception {
 		serve("{\"app\": {\"id\": 1, \"name\": \"Belrobotics\", \"identifier\": \"belrobotics\", \"need_login\": true},"
 				+ " \"users\": [{\"id\": 7, \"username\": \"marie\", \"password\": \"robot2024\", \"firstname\": \"Marie\"}],"
-				+ " \"packages\": [{\"id\": 1, \"name\": \"page\"}], \"functionalities\": [{\"id\": 1, \"package_model\": {\"id\": 1}}],"
-				+ " \"icons\": [{\"id\": 1, \"name\": \"Nos robots\", \"position\": 1, \"col_size\": 1, \"line_size\": 1, \"visible\": true, \"functionality\": {\"id\": 1}}]}");
+				+ tile(1, "page", "Nos robots") + "}");
 		final LoginActivity login = startTo(LoginActivity.class);
 
 		// a wrong password is refused with the screen's message
@@ -95,17 +90,6 @@ public class LoginTest extends AppTestCase {
 		Intent back = Device.nextStarted(10000);
 		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
 		assertNotNull(token(again));
-	}
-
-	@Before
-	public void noMessageOfAnEarlierTestWaits() {
-		// a new app process: no message (crouton) of the screens of earlier tests waits in the queue
-		Crouton.cancelAllCroutons();
-	}
-
-	@After
-	public void laterTestsStartAnonymous() {
-		AppConstants.CURRENT_USER = "0";
 	}
 
 	private static void logIn(LoginActivity login, String user, String password) {

@@ -22,7 +22,6 @@ import be.cyvarix.app2bizz.activities.movies.MoviesListActivity;
 import be.cyvarix.app2bizz.belrobotics.R;
 import be.cyvarix.app2bizz.host.AppTestCase;
 import be.cyvarix.app2bizz.host.Device;
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 public class MoviesTest extends AppTestCase {
 
@@ -35,9 +34,7 @@ public class MoviesTest extends AppTestCase {
 				+ movie(2, "Salon 2024", 1, true, "2024-03-05T09:00:00Z") + "," + movie(3, "Brouillon", 1, false, "2024-03-06T09:00:00Z") + ","
 				+ movie(4, "Autre groupe", 2, true, "2024-03-06T09:00:00Z") + "]}");
 		MainActivity dashboard = startTo(MainActivity.class);
-		// Crouton's queue is static: a message left by an earlier test of this JVM would hold this one back
-		Crouton.cancelAllCroutons();
-		CardsTest.click(dashboard, "Vidéos");
+		Device.click(dashboard, "Vidéos");
 		MoviesListActivity movies = (MoviesListActivity) Device.follow(5000);
 
 		// the group's visible movies, newest first, with their duration
@@ -57,7 +54,7 @@ public class MoviesTest extends AppTestCase {
 		Device.network(false, true);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Dialog warning = ShadowDialog.getLatestDialog();
-		assertNotNull(CardsTest.find(warning.getWindow().getDecorView(), "Il est préférable d'être connecté en WiFi pour visualiser les vidéos."));
+		assertNotNull(Device.find(warning.getWindow().getDecorView(), "Il est préférable d'être connecté en WiFi pour visualiser les vidéos."));
 		assertNull(Device.nextStarted(200));
 		((AlertDialog) warning).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		play = Device.nextStarted(2000);

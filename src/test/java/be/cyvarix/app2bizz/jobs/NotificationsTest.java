@@ -106,7 +106,7 @@ public class NotificationsTest extends AppTestCase {
 			}
 		}, 10000));
 		assertEquals(0, AppUtils.getNotifications().size());
-		shadowOf(dashboard).receiveResult(list, shadowOf(notifications).getResultCode(), null);
+		Device.giveBack(dashboard, notifications);
 		MenuBuilder after = new MenuBuilder(dashboard);
 		dashboard.onCreateOptionsMenu(after);
 		assertNull(after.findItem(MENU_NOTIFICATIONS));

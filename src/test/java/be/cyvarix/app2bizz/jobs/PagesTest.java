@@ -25,9 +25,7 @@ public class PagesTest extends AppTestCase {
 
 	@Test
 	public void pageListOpensAPageWhoseAppLinkOpensInTheApp() throws Exception {
-		serve("{\"packages\": [{\"id\": 1, \"name\": \"page\"}],"
-				+ " \"functionalities\": [{\"id\": 1, \"package_model\": {\"id\": 1}}],"
-				+ " \"icons\": [{\"id\": 1, \"name\": \"Pages\", \"position\": 1, \"col_size\": 1, \"line_size\": 1, \"visible\": true, \"functionality\": {\"id\": 1}}],"
+		serve("{" + tile(1, "page", "Pages") + ","
 				+ " \"pages\": ["
 				+ "{\"id\": 1, \"title\": \"Bienvenue\", \"visible\": true, \"is_shared\": false, \"created_at\": \"2024-03-05T12:30:00Z\","
 				+ " \"content\": \"<p>A<img src=\\\"/uploads/ckeditor/a.png\\\"/>B<img src=\\\"/uploads/ckeditor/b.png\\\"/>C<img src=\\\"/uploads/ckeditor/c.png\\\"/>"

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -31,19 +32,17 @@ public class PhotoFramesTest extends AppTestCase {
 
 	@Test
 	public void aGalleryPhotoCroppedAndFramedIsSavedAndShared() throws Exception {
-		serve("{\"packages\": [{\"id\": 15, \"name\": \"cyprigram\"}],"
-				+ " \"functionalities\": [{\"id\": 1, \"package_model\": {\"id\": 15}}],"
-				+ " \"icons\": [{\"id\": 1, \"name\": \"Cadres\", \"position\": 1, \"col_size\": 1, \"line_size\": 1, \"visible\": true, \"functionality\": {\"id\": 1}}],"
-				+ ValvesTest.FRAME + "}");
+		// the package of id 15 opens the choice of the photo's source
+		serve("{" + tile(15, "cyprigram", "Cadres") + "," + ValvesTest.FRAME + "}");
 		serveFile("/uploads/cyprigrams/cadre.png", ValvesTest.png(0xFF00FF00, true));
 		DeviceMedia media = DeviceMedia.install();
 		File picture = File.createTempFile("gallery", ".png");
-		ValvesTest.write(picture, ValvesTest.png(0xFFFF0000, false));
+		Files.write(picture.toPath(), ValvesTest.png(0xFFFF0000, false));
 		Uri inGallery = media.add(picture);
 
 		MainActivity dashboard = startTo(MainActivity.class);
 		Device.click(dashboard, "Cadres");
-		ValvesTest.choose("Galerie");
+		Device.choose("Galerie");
 		ValvesAddActivity add = (ValvesAddActivity) Device.follow(5000);
 
 		// the gallery returns the content Uri of the chosen picture
@@ -58,7 +57,7 @@ public class PhotoFramesTest extends AppTestCase {
 		// save: the framed picture as a file
 		File images = new File(Environment.getExternalStorageDirectory(), AppConstants.APP_IDENTIFIER.toUpperCase().trim() + "/images");
 		List<String> before = Arrays.asList(images.list());
-		ValvesTest.menu(edit, 103);
+		Device.menu(edit, 103);
 		File saved = null;
 		for (String name : images.list()) {
 			if (!before.contains(name)) {
@@ -69,7 +68,7 @@ public class PhotoFramesTest extends AppTestCase {
 		ValvesTest.assertFramed(ImageIO.read(saved));
 
 		// share: a chooser of apps that take the framed picture
-		ValvesTest.menu(edit, 102);
+		Device.menu(edit, 102);
 		Intent chooser = Device.nextStarted(2000);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

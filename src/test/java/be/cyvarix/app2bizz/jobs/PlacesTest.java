@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +13,6 @@ import android.widget.TextView;
 
 import org.holoeverywhere.widget.SeekBar;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -33,9 +29,7 @@ public class PlacesTest extends AppTestCase {
 
 	@Test
 	public void placesByDistanceFromTheDeviceFilteredByRadiusAndCategoryOpenFromTheMap() throws Exception {
-		serve("{\"packages\": [{\"id\": 1, \"name\": \"place\"}],"
-				+ " \"functionalities\": [{\"id\": 1, \"package_model\": {\"id\": 1}}],"
-				+ " \"icons\": [{\"id\": 1, \"name\": \"Nos magasins\", \"position\": 1, \"col_size\": 1, \"line_size\": 1, \"visible\": true, \"functionality\": {\"id\": 1}}],"
+		serve("{" + tile(1, "place", "Nos magasins") + ","
 				+ " \"categories\": [{\"id\": 1, \"name\": \"Revendeurs\"}, {\"id\": 2, \"name\": \"Ateliers\"}],"
 				+ " \"places\": [{\"id\": 1, \"title\": \"Belrobotics Liège\", \"segment\": \"Liège\", \"lat\": 50.63, \"lon\": 5.57, \"category\": {\"id\": 1},"
 				+ " \"street\": \"Rue Haute 1\", \"zip\": \"4000\", \"city\": \"Liège\", \"country\": \"Belgique\", \"content\": \"<p>Robots de tonte</p>\","
@@ -44,12 +38,7 @@ public class PlacesTest extends AppTestCase {
 				+ " {\"id\": 3, \"title\": \"Belrobotics Anvers\", \"segment\": \"Anvers\", \"lat\": 51.22, \"lon\": 4.40, \"category\": {\"id\": 1}}]}");
 		MainActivity dashboard = startTo(MainActivity.class);
 		// the device's GPS is in Brussels
-		Location brussels = new Location(LocationManager.GPS_PROVIDER);
-		brussels.setLatitude(50.85);
-		brussels.setLongitude(4.35);
-		brussels.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, brussels);
+		Device.location(50.85, 4.35);
 
 		Device.click(dashboard, "Nos magasins");
 		PlacesActivity places = (PlacesActivity) Device.follow(5000);

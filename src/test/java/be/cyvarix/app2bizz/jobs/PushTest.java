@@ -11,13 +11,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
-import be.cyvarix.app2bizz.App2biz;
 import be.cyvarix.app2bizz.AppUtils;
 import be.cyvarix.app2bizz.activities.common.MainActivity;
 import be.cyvarix.app2bizz.activities.common.start.SplashActivity;
@@ -30,9 +28,7 @@ public class PushTest extends AppTestCase {
 
 	@Test
 	public void theAppRegistersForPushAndAReceivedMessageOpensItsScreen() throws Exception {
-		serve("{\"packages\": [{\"id\": 1, \"name\": \"page\"}], \"functionalities\": [{\"id\": 1, \"package_model\": {\"id\": 1}}],"
-				+ " \"pages\": [{\"id\": 1, \"title\": \"Le salon\", \"visible\": true}],"
-				+ " \"icons\": [{\"id\": 1, \"name\": \"Pages\", \"position\": 1, \"col_size\": 1, \"line_size\": 1, \"visible\": true, \"functionality\": {\"id\": 1}}]}");
+		serve("{" + tile(1, "page", "Pages") + ", \"pages\": [{\"id\": 1, \"title\": \"Le salon\", \"visible\": true}]}");
 		MainActivity dashboard = startTo(MainActivity.class);
 		final Context context = dashboard.getApplicationContext();
 
@@ -76,10 +72,5 @@ public class PushTest extends AppTestCase {
 		Intent page = Device.nextStarted(1000);
 		assertEquals(PageSingleActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("1", page.getStringExtra(screen.getString(R.string._intent_page_id)));
-	}
-
-	@After
-	public void laterTestsStartAfresh() {
-		App2biz.RELOAD_DATA_IN_BACKGROUND = false;
 	}
 }

@@ -25,15 +25,15 @@ public class QuizTest extends AppTestCase {
 
 	@Test
 	public void quizAsksEachQuestionTellsRightOrWrongWithTheExplanationAndEndsWithScoreAndTime() throws Exception {
-		serve("{" + CardsTest.tile("quiz", "Quiz") + ","
-				+ " \"quiz_groups\": [{\"id\": 1, \"name\": \"Nos robots\", \"visible\": true, \"is_shared\": false, \"position\": 1}],"
+		serve("{" + tile(1, "quiz", "Quiz") + ","
+				+ " \"quiz_groups\": [" + group(1, "Nos robots") + "],"
 				+ " \"answers\": [{\"id\": 11, \"title\": \"2 ha\"}, {\"id\": 12, \"title\": \"4 ha\"}],"
 				+ " \"quizzs\": [{\"id\": 1, \"content\": \"<p>Le RM 24 tond-il seul ?</p>\", \"boolean_response\": true, \"response_type\": 0,"
 				+ " \"why\": \"<p>Il est autonome.</p>\", \"visible\": true, \"position\": 1, \"quiz_group\": {\"id\": 1}},"
 				+ " {\"id\": 2, \"content\": \"<p>Quelle surface ?</p>\", \"response_type\": 1, \"answers\": [{\"id\": 11}, {\"id\": 12}],"
 				+ " \"response\": {\"id\": 12}, \"why\": \"<p>Jusqu'à 4 ha.</p>\", \"visible\": true, \"position\": 2, \"quiz_group\": {\"id\": 1}}]}");
 		MainActivity dashboard = startTo(MainActivity.class);
-		CardsTest.click(dashboard, "Quiz");
+		Device.click(dashboard, "Quiz");
 		// the kiosk of one group opens it at once
 		assertTrue(Device.follow(5000) instanceof KioskActivity);
 		QuestionActivity quiz = (QuestionActivity) Device.follow(5000);
@@ -42,41 +42,34 @@ public class QuizTest extends AppTestCase {
 		QuestionAskActivity ask = (QuestionAskActivity) Device.follow(5000);
 		assertEquals("1/2", text(ask, R.id.question_count));
 		assertTrue(html(ask, R.id.question_web).contains("Le RM 24 tond-il seul ?"));
-		CardsTest.click(ask, "Oui");
-		answer(quiz, ask);
+		Device.click(ask, "Oui");
+		Device.giveBack(quiz, ask);
 		QuestionResponseActivity response = (QuestionResponseActivity) Device.follow(5000);
 		assertEquals("Bonne réponse", text(response, R.id.response_result_text));
 		assertEquals("100%", text(response, R.id.response_rate));
 		assertTrue(html(response, R.id.response_explanation).contains("Il est autonome."));
 		response.findViewById(R.id.response_next).performClick();
-		answer(quiz, response);
+		Device.giveBack(quiz, response);
 
 		// a multiple-choice question, answered wrong
 		ask = (QuestionAskActivity) Device.follow(5000);
 		assertEquals("2/2", text(ask, R.id.question_count));
 		List<String> texts = Device.visibleTexts(ask);
 		assertTrue(texts.toString(), texts.contains("2 ha") && texts.contains("4 ha"));
-		CardsTest.click(ask, "2 ha");
-		answer(quiz, ask);
+		Device.click(ask, "2 ha");
+		Device.giveBack(quiz, ask);
 		response = (QuestionResponseActivity) Device.follow(5000);
 		assertEquals("Mauvaise réponse", text(response, R.id.response_result_text));
 		assertEquals("50%", text(response, R.id.response_rate));
 		assertTrue(html(response, R.id.response_explanation).contains("Jusqu'à 4 ha."));
 		response.findViewById(R.id.response_next).performClick();
-		answer(quiz, response);
+		Device.giveBack(quiz, response);
 
 		QuestionResultActivity result = (QuestionResultActivity) Device.follow(5000);
 		assertEquals("Nos robots", text(result, R.id.result_groupName));
 		assertEquals("50%", text(result, R.id.result_rate));
 		assertTrue(text(result, R.id.result_time), text(result, R.id.result_time).matches("\\d+' \\d+''"));
 		assertTrue(quiz.isFinishing());
-	}
-
-	/** Hands the finished screen's result back to the quiz that started it for a result. */
-	private static void answer(Activity quiz, Activity screen) {
-		assertTrue(screen.isFinishing());
-		shadowOf(quiz).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-		Device.idle();
 	}
 
 	private static String text(Activity activity, int id) {

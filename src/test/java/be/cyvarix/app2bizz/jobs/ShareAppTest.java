@@ -8,10 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.holoeverywhere.app.AlertDialog;
 import org.junit.Test;
@@ -20,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 import be.cyvarix.app2bizz.activities.common.MainActivity;
-import be.cyvarix.app2bizz.belrobotics.R;
 import be.cyvarix.app2bizz.host.AppTestCase;
 import be.cyvarix.app2bizz.host.Device;
 
@@ -28,8 +24,7 @@ public class ShareAppTest extends AppTestCase {
 
 	@Test
 	public void theSharingTileOffersTheSendingAppsAndSendsTheAppsTexts() throws Exception {
-		serve("{\"packages\": [{\"id\": 1, \"name\": \"sharing\"}], \"functionalities\": [{\"id\": 1, \"package_model\": {\"id\": 1}}],"
-				+ " \"icons\": [{\"id\": 1, \"name\": \"Partager\", \"position\": 1, \"col_size\": 1, \"line_size\": 1, \"visible\": true, \"functionality\": {\"id\": 1}}]}");
+		serve("{" + tile(1, "sharing", "Partager") + "}");
 		MainActivity dashboard = startTo(MainActivity.class);
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.setType("text/plain");
@@ -40,7 +35,7 @@ public class ShareAppTest extends AppTestCase {
 
 		// the chooser lists the apps that send text
 		AlertDialog chooser = openChooser(dashboard);
-		assertTrue(Device.visibleTexts(dashboard).toString(), texts(chooser.getWindow().getDecorView())
+		assertTrue(Device.visibleTexts(dashboard).toString(), Device.texts(chooser.getWindow().getDecorView())
 				.containsAll(Arrays.asList("Partager avec", "Gmail", "Twitter", "Facebook")));
 
 		// each app gets the app's text for it
@@ -70,9 +65,7 @@ public class ShareAppTest extends AppTestCase {
 	}
 
 	private static AlertDialog openChooser(MainActivity dashboard) {
-		ViewGroup tiles = (ViewGroup) ((ViewGroup) dashboard.findViewById(R.id.root)).getChildAt(0);
-		tiles.getChildAt(0).performClick();
-		Device.idle();
+		Device.click(dashboard, "Partager");
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
@@ -80,18 +73,5 @@ public class ShareAppTest extends AppTestCase {
 		ListView list = chooser.getListView();
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		return Device.nextStarted(1000);
-	}
-
-	private static java.util.List<String> texts(View view) {
-		java.util.List<String> texts = new java.util.ArrayList<String>();
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return texts;
 	}
 }

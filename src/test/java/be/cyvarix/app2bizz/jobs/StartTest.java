@@ -12,18 +12,12 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import javax.imageio.ImageIO;
-
-import be.cyvarix.app2bizz.App2biz;
 import be.cyvarix.app2bizz.AppConstants;
 import be.cyvarix.app2bizz.activities.common.MainActivity;
 import be.cyvarix.app2bizz.activities.common.start.SplashActivity;
@@ -51,7 +45,7 @@ public class StartTest extends AppTestCase {
 		assertPlace(robots, 0, 0, cell, cell);
 		assertPlace(tile(dashboard, DashboardItem.class, "Le salon"), cell, 0, 2 * cell, cell);
 		assertEquals(0xFF1E88E5, ((ColorDrawable) robots.getBackground()).getColor());
-		assertEquals(0xFFFFFFFF, text(robots, "Nos robots").getCurrentTextColor());
+		assertEquals(0xFFFFFFFF, ((TextView) Device.find(robots, "Nos robots")).getCurrentTextColor());
 		assertTrue(Device.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((ImageView) robots.findViewById(R.id.dashboard_item_image)).getDrawable() != null;
@@ -81,11 +75,6 @@ public class StartTest extends AppTestCase {
 		}, 30000));
 	}
 
-	@After
-	public void laterTestsStartAfresh() {
-		App2biz.RELOAD_DATA_IN_BACKGROUND = false;
-	}
-
 	private static String content(String firstTile) {
 		String image = "/uploads/icons/robots.png\"";
 		return "{\"packages\": [{\"id\": 1, \"name\": \"page\"}],"
@@ -106,12 +95,6 @@ public class StartTest extends AppTestCase {
 				+ (parent == null ? "" : ", \"parent_id\": " + parent) + more + "}";
 	}
 
-	private static byte[] png() throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", out);
-		return out.toByteArray();
-	}
-
 	private static void assertPlace(View tile, int x, int y, int width, int height) {
 		AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) tile.getLayoutParams();
 		assertEquals("x", x, lp.x);
@@ -127,26 +110,11 @@ public class StartTest extends AppTestCase {
 		T found = null;
 		for (int i = 0; i < dashboard.getChildCount(); i++) {
 			View child = dashboard.getChildAt(i);
-			if (kind.isInstance(child) && text(child, name) != null) {
+			if (kind.isInstance(child) && Device.find(child, name) != null) {
 				found = (T) child;
 			}
 		}
 		assertNotNull(kind.getSimpleName() + " " + name, found);
 		return found;
-	}
-
-	private static TextView text(View view, String name) {
-		if (view instanceof TextView && name.equals(((TextView) view).getText().toString())) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView inner = text(((ViewGroup) view).getChildAt(i), name);
-				if (inner != null) {
-					return inner;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -110,31 +107,9 @@ public class TileRoutingTest extends AppTestCase {
 
 	/** Taps the dashboard's tile that shows the name; the intent it started. */
 	private static Intent click(MainActivity dashboard, String name) {
-		ViewGroup tiles = (ViewGroup) ((ViewGroup) dashboard.findViewById(R.id.root)).getChildAt(0);
-		View tile = null;
-		for (int i = 0; i < tiles.getChildCount(); i++) {
-			if (shows(tiles.getChildAt(i), name)) {
-				tile = tiles.getChildAt(i);
-			}
-		}
-		assertNotNull(name, tile);
-		tile.performClick();
+		Device.click(dashboard, name);
 		Intent started = Device.nextStarted(5000);
 		assertNotNull(name, started);
 		return started;
-	}
-
-	private static boolean shows(View view, String name) {
-		if (view instanceof TextView) {
-			return name.equals(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (shows(((ViewGroup) view).getChildAt(i), name)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

@@ -1,34 +1,26 @@
 package be.cyvarix.app2bizz.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.holoeverywhere.app.AlertDialog;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -54,20 +46,17 @@ public class ValvesTest extends AppTestCase {
 
 	@Test
 	public void aNoticeWithACameraPhotoCroppedAndFramedIsSentAndListed() throws Exception {
-		serve("{\"packages\": [{\"id\": 1, \"name\": \"valve\"}],"
-				+ " \"functionalities\": [{\"id\": 1, \"package_model\": {\"id\": 1}}],"
-				+ " \"icons\": [{\"id\": 1, \"name\": \"Valves\", \"position\": 1, \"col_size\": 1, \"line_size\": 1, \"visible\": true, \"functionality\": {\"id\": 1}}],"
-				+ FRAME + "}");
+		serve("{" + tile(1, "valve", "Valves") + "," + FRAME + "}");
 		serveFile("/uploads/cyprigrams/cadre.png", png(0xFF00FF00, true));
 		DeviceMedia media = DeviceMedia.install();
 		MainActivity dashboard = startTo(MainActivity.class);
 		Device.click(dashboard, "Valves");
 		ValveListActivity list = (ValveListActivity) Device.follow(5000);
-		menu(list, 0);
+		Device.menu(list, 0);
 		ValvesAddActivity add = (ValvesAddActivity) Device.follow(5000);
 
 		// empty fields: the screen's message
-		menu(add, 0);
+		Device.menu(add, 0);
 		assertTrue(Device.describe(add), Device.visibleTexts(add).contains("Veuillez remplir tous les champs"));
 
 		((EditText) add.findViewById(R.id.valve_add_name)).setText("Jean");
@@ -75,20 +64,20 @@ public class ValvesTest extends AppTestCase {
 
 		// the camera writes its picture to the output Uri the app gave
 		add.findViewById(R.id.valve_add_image_button).performClick();
-		choose("Prendre une photo");
+		Device.choose("Prendre une photo");
 		Intent camera = Device.nextStarted(2000);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		write(media.file(output), png(0xFFFF0000, false));
+		Files.write(media.file(output).toPath(), png(0xFFFF0000, false));
 		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
 
 		// crop, then the frame screen: the frame over the photo
 		ValveImageEditActivity edit = (ValveImageEditActivity) crop(add);
 		selectFrame(edit);
-		menu(edit, 2);
-		giveBack(add, edit);
+		Device.menu(edit, 2);
+		Device.giveBack(add, edit);
 
-		menu(add, 0);
+		Device.menu(add, 0);
 		assertTrue(Device.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return server.posts().size() == 1;
@@ -108,8 +97,7 @@ public class ValvesTest extends AppTestCase {
 		}, 5000));
 
 		// back on the list: the notice with its text and image
-		new Instrumentation().callActivityOnResume(list);
-		Device.idle();
+		Device.back();
 		ListView rows = (ListView) list.findViewById(R.id.post_liste);
 		assertEquals(1, rows.getAdapter().getCount());
 		LoadingWebView content = (LoadingWebView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.content_web);
@@ -117,42 +105,12 @@ public class ValvesTest extends AppTestCase {
 		assertTrue(html, html.contains("Tondeuse trouvée") && html.contains("http://backend.example" + notice.get("image")));
 	}
 
-	/** Clicks the row of the latest dialog's list that shows the text. */
-	static void choose(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertNotNull(dialog);
-		ListView choices = ((AlertDialog) dialog).getListView();
-		for (int i = 0; i < choices.getAdapter().getCount(); i++) {
-			if (text.equals(String.valueOf(choices.getAdapter().getItem(i)))) {
-				choices.performItemClick(choices.getAdapter().getView(i, null, choices), i, i);
-				Device.idle();
-				return;
-			}
-		}
-		throw new AssertionError(text + " not in the dialog");
-	}
-
-	/** Selects the option menu item (ABS menus). */
-	static void menu(Activity activity, int itemId) {
-		RoboMenu menu = new RoboMenu(activity);
-		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(itemId));
-		Device.idle();
-	}
-
 	/** Opens the crop screen the activity started, validates it, gives its result back and follows the next screen. */
 	static Activity crop(Activity from) throws Exception {
 		CropActivity crop = (CropActivity) Device.follow(5000);
-		menu(crop, 34);
-		giveBack(from, crop);
+		Device.menu(crop, 34);
+		Device.giveBack(from, crop);
 		return Device.follow(5000);
-	}
-
-	/** Delivers the finished activity's result to the activity that started it. */
-	static void giveBack(Activity to, Activity finished) {
-		assertTrue(finished.isFinishing());
-		shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-		Device.idle();
 	}
 
 	/** Taps the first frame's tab and waits until the frame is shown over the photo. */
@@ -197,11 +155,5 @@ public class ValvesTest extends AppTestCase {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", out);
 		return out.toByteArray();
-	}
-
-	static void write(File file, byte[] bytes) throws Exception {
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(bytes);
-		out.close();
 	}
 }

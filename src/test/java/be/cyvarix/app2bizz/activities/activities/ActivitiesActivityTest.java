@@ -2,16 +2,11 @@ package be.cyvarix.app2bizz.activities.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -86,12 +81,7 @@ public class ActivitiesActivityTest extends AppTestCase {
 	/** The dashboard after the start, then the activities screen, with the device in Brussels. */
 	private ActivitiesActivity open() throws Exception {
 		startTo(MainActivity.class);
-		Location brussels = new Location(LocationManager.GPS_PROVIDER);
-		brussels.setLatitude(50.85);
-		brussels.setLongitude(4.35);
-		brussels.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, brussels);
+		Device.location(50.85, 4.35);
 		return Device.launch(ActivitiesActivity.class);
 	}
 

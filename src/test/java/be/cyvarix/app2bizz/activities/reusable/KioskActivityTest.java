@@ -15,7 +15,6 @@ import java.util.List;
 import be.cyvarix.app2bizz.activities.common.MainActivity;
 import be.cyvarix.app2bizz.host.AppTestCase;
 import be.cyvarix.app2bizz.host.Device;
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 public class KioskActivityTest extends AppTestCase {
 
@@ -31,8 +30,6 @@ public class KioskActivityTest extends AppTestCase {
 				+ " \"audios\": [" + item(1, "audio_group", 1, true) + ", " + item(2, "audio_group", 1, true) + ", " + item(3, "audio_group", 1, true) + ","
 				+ item(4, "audio_group", 2, false) + "]}");
 		startTo(MainActivity.class);
-		// Crouton's queue is static: a message left by an earlier test of this JVM would hold this one back
-		Crouton.cancelAllCroutons();
 
 		assertEquals(Arrays.asList("Cartes A", "2", "Cartes", "Cartes B", "1", "Carte"), rows(2, "Cartes A"));
 		assertEquals(Arrays.asList("Quiz A", "1", "Question", "Quiz B", "0", "Question"), rows(5, "Quiz A"));
@@ -40,7 +37,7 @@ public class KioskActivityTest extends AppTestCase {
 		assertEquals(Arrays.asList("Audio A", "3", "Audios", "Audio B", "0", "Audio"), rows(audio, "Audio A"));
 
 		// a group without visible items tells so and opens nothing
-		be.cyvarix.app2bizz.jobs.CardsTest.click(audio, "Audio B");
+		Device.click(audio, "Audio B");
 		assertTrue(Device.visibleTexts(audio).toString(), Device.visibleTexts(audio).contains("Aucune Audio pour ce groupe"));
 		assertNull(Device.nextStarted(200));
 	}
@@ -58,10 +55,6 @@ public class KioskActivityTest extends AppTestCase {
 	private static List<String> rows(KioskActivity kiosk, String first) {
 		List<String> texts = Device.visibleTexts(kiosk);
 		return texts.subList(texts.indexOf(first), texts.indexOf(first) + 6);
-	}
-
-	private static String group(int id, String name) {
-		return "{\"id\": " + id + ", \"name\": \"" + name + "\", \"visible\": true, \"is_shared\": false, \"position\": " + id + "}";
 	}
 
 	private static String item(int id, String group, int groupId, boolean visible) {
