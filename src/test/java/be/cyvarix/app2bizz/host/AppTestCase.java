@@ -1,10 +1,15 @@
 package be.cyvarix.app2bizz.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +22,8 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import javax.imageio.ImageIO;
 
@@ -52,6 +59,17 @@ public abstract class AppTestCase {
 		App2biz.userLocation = null;
 		App2biz.notifications.clear();
 		AppConstants.CURRENT_USER = "0";
+	}
+
+	/** The app process ends with its test: the tasks it left running (a background reload) end first, so that none writes into the next test's database. */
+	@After
+	public void endAppProcess() {
+		final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		Device.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return tasks.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+			}
+		}, 30000);
 	}
 
 	/** Serves content/base.json with the keys of the given JSON object added or replaced. */
