@@ -28,18 +28,21 @@ public class AudioTest extends AppTestCase {
 	public void kioskOfPlaylistsOpensThePlayerThatPlaysTheListTrackAfterTrack() throws Exception {
 		serve("{" + tile(1, "audio", "Podcasts") + ","
 				+ " \"audio_groups\": [" + group(1, "Formation") + ", " + group(2, "Salons") + "],"
-				+ " \"audios\": [" + audio(1, "Chapitre 1", 2, true) + "," + audio(2, "Intro", 1, true) + "," + audio(3, "Brouillon", 3, false) + "]}");
+				+ " \"audios\": [" + audio(1, "Chapitre 1", 2, true, 1) + "," + audio(2, "Intro", 1, true, 1) + "," + audio(3, "Brouillon", 3, false, 1) + ","
+				+ audio(4, "Stand", 1, true, 2) + "]}");
 		// the device's media player knows the served tracks: the intro lasts one second, the chapter ten minutes
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/uploads/audios/2.mp3"), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/uploads/audios/1.mp3"), new ShadowMediaPlayer.MediaInfo(600000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/uploads/audios/4.mp3"), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		MainActivity dashboard = startTo(MainActivity.class);
 		Device.click(dashboard, "Podcasts");
 		KioskActivity kiosk = (KioskActivity) Device.follow(5000);
 		List<String> texts = Device.visibleTexts(kiosk);
-		assertEquals(Arrays.asList("Formation", "2", "Audios", "Salons", "0", "Audio"), texts.subList(texts.indexOf("Formation"), texts.indexOf("Formation") + 6));
+		assertEquals(Arrays.asList("Formation", "2", "Audios", "Salons", "1", "Audio"), texts.subList(texts.indexOf("Formation"), texts.indexOf("Formation") + 6));
 
 		Device.click(kiosk, "Formation");
 		PlayerActivity player = (PlayerActivity) Device.follow(5000);
+		assertEquals("Formation", ((TextView) player.findViewById(R.id.navbar_title)).getText().toString());
 		texts = Device.visibleTexts(player);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Intro", "Chapitre 1")) && !texts.contains("Brouillon"));
 		TextView title = (TextView) player.findViewById(R.id.audio_player_title);
@@ -53,10 +56,16 @@ public class AudioTest extends AppTestCase {
 
 		player.findViewById(R.id.audio_player_play).performClick();
 		assertEquals("Lecture", player.findViewById(R.id.audio_player_play).getContentDescription());
+
+		// the second playlist's player has its own title
+		Device.back();
+		Device.click(kiosk, "Salons");
+		player = (PlayerActivity) Device.follow(5000);
+		assertEquals("Salons", ((TextView) player.findViewById(R.id.navbar_title)).getText().toString());
 	}
 
-	private static String audio(int id, String name, int position, boolean visible) {
+	private static String audio(int id, String name, int position, boolean visible, int groupId) {
 		return "{\"id\": " + id + ", \"name\": \"" + name + "\", \"position\": " + position + ", \"visible\": " + visible
-				+ ", \"file\": \"/uploads/audios/" + id + ".mp3\", \"audio_group\": {\"id\": 1}}";
+				+ ", \"file\": \"/uploads/audios/" + id + ".mp3\", \"audio_group\": {\"id\": " + groupId + "}}";
 	}
 }

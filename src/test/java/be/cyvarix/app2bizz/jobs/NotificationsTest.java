@@ -16,12 +16,15 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import be.cyvarix.app2bizz.App2biz;
@@ -41,13 +44,23 @@ public class NotificationsTest extends AppTestCase {
 	private static final int MENU_NOTIFICATIONS = 3;
 	private static final int MENU_DELETE_ALL_NOTIFS = 2;
 
+	private final TimeZone zone = TimeZone.getDefault();
+
+	@After
+	public void restoreTimeZone() {
+		TimeZone.setDefault(zone);
+	}
+
 	@Test
 	public void theDailyAlarmPostsTheNewNotificationsWhichTheDashboardOpensAndMarksSeen() throws Exception {
 		String first = notification(1, "Nouveau robot disponible", "app://post/2", "2024-03-05T10:30:00Z");
 		serve("{\"notifications\": [" + first + "]}");
+		// the device's clock reads 09:40
+		long day = 24 * 3600000L, fromNineForty = (9 * 60 + 40) * 60000L - System.currentTimeMillis() % day;
+		TimeZone.setDefault(new SimpleTimeZone((int) (Math.floorMod(fromNineForty + day / 2, day) - day / 2), "09:40"));
 		final MainActivity dashboard = startTo(MainActivity.class);
 
-		// the dashboard sets the daily alarm at 12:15
+		// the dashboard sets the daily alarm at 12:15, first today
 		final Context context = dashboard.getApplicationContext();
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
 				.getNextScheduledAlarm();
@@ -56,6 +69,7 @@ public class NotificationsTest extends AppTestCase {
 		Calendar at = Calendar.getInstance();
 		at.setTimeInMillis(alarm.getTriggerAtMs());
 		assertEquals(Arrays.asList(12, 15), Arrays.asList(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));
+		assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
 		Intent fired = shadowOf(alarm.operation).getSavedIntent();
 		assertEquals(AlarmBroadcastReceiver.class.getName(), fired.getComponent().getClassName());
 

@@ -31,7 +31,9 @@ public class QuizTest extends AppTestCase {
 				+ " \"quizzs\": [{\"id\": 1, \"content\": \"<p>Le RM 24 tond-il seul ?</p>\", \"boolean_response\": true, \"response_type\": 0,"
 				+ " \"why\": \"<p>Il est autonome.</p>\", \"visible\": true, \"position\": 1, \"quiz_group\": {\"id\": 1}},"
 				+ " {\"id\": 2, \"content\": \"<p>Quelle surface ?</p>\", \"response_type\": 1, \"answers\": [{\"id\": 11}, {\"id\": 12}],"
-				+ " \"response\": {\"id\": 12}, \"why\": \"<p>Jusqu'à 4 ha.</p>\", \"visible\": true, \"position\": 2, \"quiz_group\": {\"id\": 1}}]}");
+				+ " \"response\": {\"id\": 12}, \"why\": \"<p>Jusqu'à 4 ha.</p>\", \"visible\": true, \"position\": 2, \"quiz_group\": {\"id\": 1}},"
+				// a hidden question is not asked
+				+ " {\"id\": 3, \"content\": \"<p>Brouillon ?</p>\", \"boolean_response\": true, \"response_type\": 0, \"visible\": false, \"position\": 0, \"quiz_group\": {\"id\": 1}}]}");
 		MainActivity dashboard = startTo(MainActivity.class);
 		Device.click(dashboard, "Quiz");
 		// the kiosk of one group opens it at once

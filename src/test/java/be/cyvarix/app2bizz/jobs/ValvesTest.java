@@ -19,8 +19,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -103,6 +105,36 @@ public class ValvesTest extends AppTestCase {
 		LoadingWebView content = (LoadingWebView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.content_web);
 		String html = shadowOf(content.web).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("Tondeuse trouvée") && html.contains("http://backend.example" + notice.get("image")));
+	}
+
+	@Test
+	public void withoutFramesTheCroppedPhotoIsTheOneSent() throws Exception {
+		serve("{" + tile(1, "valve", "Valves") + "}");
+		DeviceMedia media = DeviceMedia.install();
+		Device.click(startTo(MainActivity.class), "Valves");
+		Device.menu(Device.follow(5000), 0);
+		ValvesAddActivity add = (ValvesAddActivity) Device.follow(5000);
+		((EditText) add.findViewById(R.id.valve_add_name)).setText("Jean");
+		((EditText) add.findViewById(R.id.valve_add_content)).setText("Tondeuse trouvée");
+		add.findViewById(R.id.valve_add_image_button).performClick();
+		Device.choose("Prendre une photo");
+		Intent camera = Device.nextStarted(2000);
+		ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "png", media.file(camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+		shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
+		CropActivity crop = (CropActivity) Device.follow(5000);
+		Device.menu(crop, 34);
+		Device.giveBack(add, crop);
+		BufferedImage cropped = ImageIO.read(new File(Uri.parse(crop.getIntent().getStringExtra("uri_new")).getPath()));
+		assertTrue(cropped.getWidth() + "x" + cropped.getHeight(), cropped.getWidth() < 200 && cropped.getHeight() < 100);
+
+		Device.menu(add, 0);
+		assertTrue(Device.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.posts().size() == 1;
+			}
+		}, 10000));
+		BufferedImage sent = ImageIO.read(new URL("http://backend.example" + server.posts().get(0).get("image")));
+		assertEquals(Arrays.asList(cropped.getWidth(), cropped.getHeight()), Arrays.asList(sent.getWidth(), sent.getHeight()));
 	}
 
 	/** Opens the crop screen the activity started, validates it, gives its result back and follows the next screen. */

@@ -1211,7 +1211,7 @@ public class MainActivity extends App2BizzSherlockActivity {
 
         if(hourOfDay < 13) {
             Log.d("Date", "Before 13h ! == "+hourOfDay);
-            if(minute < 16) {
+            if(hourOfDay < 12 || minute < 16) {
                 cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), 12, 15);
             }
             else {

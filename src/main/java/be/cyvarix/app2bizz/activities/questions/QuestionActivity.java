@@ -9,6 +9,7 @@ import be.cyvarix.app2bizz.belrobotics.R;
 import be.cyvarix.app2bizz.model.classes.Group;
 import be.cyvarix.app2bizz.model.classes.Quizz;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 
 /**
@@ -48,7 +49,12 @@ public class QuestionActivity extends App2BizzSherlockActivity {
 	protected void initializeComponents() {
 		// Reupere toutes les questions possibles
 		if (this.getIntent().hasExtra(this.getString(R.string._intent_group_id))) {
-			this.quizzes = App2biz.dbh.findAllBy(Quizz.class, "group_id", this.getIntent().getStringExtra(this.getString(R.string._intent_group_id)), "visible" , true);
+			// the visible questions of the group, by position, as the kiosk counts them
+			try {
+				this.quizzes = new ArrayList<Quizz>(App2biz.dbh.getDao(Quizz.class).queryBuilder().orderBy("position", true).where().eq("visible", true).and().eq("group_id", this.getIntent().getStringExtra(this.getString(R.string._intent_group_id))).query());
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		// Recupere le title de l'activite

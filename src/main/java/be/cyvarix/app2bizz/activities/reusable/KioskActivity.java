@@ -297,8 +297,8 @@ public class KioskActivity extends App2BizzSherlockActivity {
     
     private void startRightIntent(String groupId){
 		 Intent intent = null;
-		 // The title extra is always the name of the first group in groups.
-		 Group g = groups.get(0);
+		 // The title extra is the name of the tapped group (groups holds a single one before groupIds is filled).
+		 Group g = groups.get(groupIds.isEmpty() ? 0 : groupIds.indexOf(groupId));
 		 String temp = getPackageForGroup(groupType);
 		 
 		 if(temp != null){

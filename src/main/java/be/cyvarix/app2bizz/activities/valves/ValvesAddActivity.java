@@ -373,16 +373,16 @@ public class ValvesAddActivity extends App2BizzSherlockActivity {
 				break;
 
 			case CROP_ACTIVITY:
-				// Without Cyprigram rows the edit step is skipped, and uploadedImage keeps the
-				// bitmap from the pick or capture step.
-				final ArrayList<Cyprigram> cyps = App2biz.dbh.getAll(Cyprigram.class);
-				if (cyps == null || cyps.size() == 0) {
-					return;
-				}
 				String stringUri = imageReturnedIntent.getStringExtra("uri_new");
 				Uri uriNew = Uri.parse(stringUri);
 				Bitmap b = AppUtils.decodeUri(this, uriNew);
 				image.setImageBitmap(b);
+				// Without Cyprigram rows the edit step is skipped, and the cropped bitmap is the one sent.
+				final ArrayList<Cyprigram> cyps = App2biz.dbh.getAll(Cyprigram.class);
+				if (cyps == null || cyps.size() == 0) {
+					uploadedImage = b;
+					return;
+				}
 				Intent intent = new Intent(ValvesAddActivity.this, ValveImageEditActivity.class);
 				intent.putExtra("uri", uriNew.toString());
 				// Tells the edit screen this flow began from a direct camera or gallery launch.
