@@ -989,10 +989,10 @@ public class AppUtils {
 	 */
 	public static void setApiUrls() {
 
-		AppConstants.API_ALL = "http://live.portal.example/api/v3/synchronize?identifier=" + AppConstants.APP_IDENTIFIER + "&locale=" + AppConstants.APP_LANGUAGE;
-		AppConstants.API_SHARED_CONTENT = "http://live.portal.example/api/v3/shared_contents?identifier=fresh&locale=" + AppConstants.APP_LANGUAGE;
+		AppConstants.API_ALL = "https://live.portal.example/api/v3/synchronize?identifier=" + AppConstants.APP_IDENTIFIER + "&locale=" + AppConstants.APP_LANGUAGE;
+		AppConstants.API_SHARED_CONTENT = "https://live.portal.example/api/v3/shared_contents?identifier=fresh&locale=" + AppConstants.APP_LANGUAGE;
 		AppConstants.API_NOTIFICATIONS = "http://live.portal.example/api/v3/notifications.json?identifier=" + AppConstants.APP_IDENTIFIER + "&locale=" + AppConstants.APP_LANGUAGE;
-		AppConstants.API_USERS = "http://live.portal.example/api/v3/users?identifier=" + AppConstants.APP_IDENTIFIER + "&locale=" + AppConstants.APP_LANGUAGE;
+		AppConstants.API_USERS = "https://live.portal.example/api/v3/users?identifier=" + AppConstants.APP_IDENTIFIER + "&locale=" + AppConstants.APP_LANGUAGE;
 		AppConstants.API_SETTINGS = "http://live.portal.example/api/v3/settings?identifier=" + AppConstants.APP_IDENTIFIER + "&locale=" + AppConstants.APP_LANGUAGE;
 		Trace(AppConstants.API_SETTINGS);
 

@@ -61,7 +61,7 @@ public class LoginTest extends AppTestCase {
 			assertNotNull(next);
 		}
 		final MainActivity dashboard = (MainActivity) next;
-		assertTrue(server.requests().toString(), server.requests().toString().contains("/synchronize?identifier=belrobotics&locale=fr&access_token="));
+		assertTrue(server.requests().toString(), server.requests().toString().contains("GET https://live.portal.example/api/v3/synchronize?identifier=belrobotics&locale=fr&access_token="));
 		assertTrue(Device.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return server.pushRequests().toString().contains("POST identifier=belrobotics&user_id=7&access_token=");
