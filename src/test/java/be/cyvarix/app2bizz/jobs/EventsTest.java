@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import be.cyvarix.app2bizz.activities.common.MainActivity;
 import be.cyvarix.app2bizz.activities.events.EventDetailsActivity;
@@ -93,11 +94,11 @@ public class EventsTest extends AppTestCase {
 		return c;
 	}
 
-	/** The server's text for that time: the app reads it as device time and adds one hour (Event.getDate). */
+	/** The server's text for that time, in UTC. */
 	private static String stamp(int months, int day, int hour) {
-		Calendar c = local(months, day, hour);
-		c.add(Calendar.HOUR_OF_DAY, -1);
-		return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(c.getTime());
+		SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+		utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return utc.format(local(months, day, hour).getTime());
 	}
 
 	private static String day(int months, int day) {

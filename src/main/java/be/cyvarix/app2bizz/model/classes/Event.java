@@ -12,6 +12,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class Event extends DatabaseHelper.Model {
 
@@ -34,17 +35,15 @@ public class Event extends DatabaseHelper.Model {
 	public String end_at;
 
 	/**
-	 * Parses the pattern with a literal 'Z', so the text is read in the device's default time
-	 * zone. The result is then moved forward by 3600000 ms. Only ParseException is caught: on a
+	 * Parses the pattern with a literal 'Z' as UTC time. Only ParseException is caught: on a
 	 * bad string it prints the trace and returns null.
 	 */
 	public Date getDate(String DateString){
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+		f.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date d = null;
 		try {
 			d = f.parse(DateString);
-			long twohours = 3600000L;
-			d = new Date(d.getTime() + twohours);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
