@@ -30,7 +30,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
         Log.d("AlarmManager", "Intent received");
 
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, ALARM_TAG);
+        final PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, ALARM_TAG);
         // A partial wake lock keeps the CPU running, but not the screen, while the download runs
         // off the receiver thread.
         wl.acquire();
@@ -40,6 +40,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
             public void taskFinished(ArrayList<Notifications> notifs) {
                 // Runs when the download finishes. The list may be null or empty.
                 showNotification(context,notifs);
+                wl.release();
             }
         };
         task.execute();

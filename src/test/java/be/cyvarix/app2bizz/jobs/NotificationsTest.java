@@ -1,6 +1,7 @@
 package be.cyvarix.app2bizz.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -87,6 +89,7 @@ public class NotificationsTest extends AppTestCase {
 		List<Notification> posted = shadowOf(manager).getAllNotifications();
 		assertEquals(1, posted.size());
 		assertEquals("2 nouvelle(s) notification(s)", shadowOf(posted.get(0)).getContentText().toString());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		posted.get(0).contentIntent.send();
 		assertEquals(SplashActivity.class.getName(), Device.nextStarted(1000).getComponent().getClassName());
 
