@@ -294,8 +294,9 @@ public class JSONParser {
 				// The id is a declared field of the superclass, read from the key
 				// matcher.get("id") when a matcher is given. Without one, String.valueOf turns a
 				// missing id into the text "null".
+				Object id = getField(parent, matcher.get("id"));
 				objet.getClass().getSuperclass().getDeclaredField("id")
-						.set(objet, (String) getField(parent, matcher.get("id")));
+						.set(objet, id == null ? null : String.valueOf(id));
 			} else {
 				objet.getClass().getSuperclass().getDeclaredField("id")
 						.set(objet, String.valueOf(getField(parent, "id")));
@@ -509,7 +510,7 @@ public class JSONParser {
 		HttpGet httpGet = new HttpGet(url);
 		HttpResponse httpResponse = httpClient.execute(httpGet);
 		HttpEntity httpEntity = httpResponse.getEntity();
-		String str = EntityUtils.toString(httpEntity);
+		String str = EntityUtils.toString(httpEntity, "UTF-8");
 		JSONArray obj = new JSONArray(str);
 		return obj;
 	}
@@ -599,7 +600,7 @@ public class JSONParser {
 					child = parent.getJSONArray(name);
 				} else {
 					JSONArray names = parent.names();
-					for (int i = 0; i < names.length(); i++) {
+					for (int i = 0; names != null && i < names.length(); i++) {
 						try {
 							// This fallback makes the lookup case-insensitive, so a class simple
 							// name such as "Product" finds a key "product". The first matching key

@@ -47,6 +47,9 @@ public class APIToolsTest extends AppTestCase {
 		assertNull(App2biz.dbh.findById(Icon.class, "1"));
 		assertEquals("News", App2biz.dbh.findById(Icon.class, "2").name);
 		assertEquals(1, App2biz.dbh.getAll(Icon.class).size());
+		// an answer with no list at all leaves them
+		APITools.parseIcons(new JSONObject("{}"), gson);
+		assertEquals(1, App2biz.dbh.getAll(Icon.class).size());
 
 		// notifications are always upserted and keep the local "seen"
 		APITools.parseNotifications(new JSONObject("{\"notifications\": [{\"id\": 1, \"title\": \"Salon\"}]}"), gson);
