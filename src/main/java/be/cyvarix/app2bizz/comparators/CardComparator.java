@@ -10,12 +10,14 @@ public class CardComparator implements Comparator<Card>{
 	public int compare(Card lhs, Card rhs) {
 		int result = 0;
 		
-		// A card without a position compares as equal to every other card.
+		// A card without a position comes before the cards that have one.
 		if(lhs.position != null && rhs.position != null){
 			if(lhs.position > rhs.position)
 				result = 1;
 			else if( lhs.position < rhs.position)
 				result = -1;
+		} else if(lhs.position != null || rhs.position != null){
+			result = lhs.position == null ? -1 : 1;
 		}
 		
 		return result;

@@ -3,10 +3,12 @@ package be.cyvarix.app2bizz.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -17,6 +19,8 @@ import be.cyvarix.app2bizz.activities.university.UniversityActivity;
 import be.cyvarix.app2bizz.activities.university.UniversityDetailsActivity;
 import be.cyvarix.app2bizz.activities.university.UniversityListActivity;
 import be.cyvarix.app2bizz.belrobotics.R;
+import be.cyvarix.app2bizz.components.custom.LoadingWebView;
+import be.cyvarix.app2bizz.components.libs.jazzyviewpager.JazzyViewPager;
 import be.cyvarix.app2bizz.host.AppTestCase;
 import be.cyvarix.app2bizz.host.Device;
 
@@ -32,10 +36,11 @@ public class UniversityTest extends AppTestCase {
 				+ " \"pages\": [{\"id\": 1, \"title\": \"Régler la coupe\", \"visible\": true, \"content\": \"<p>Hauteur</p>\"}],"
 				+ " \"documents\": [{\"id\": 1, \"title\": \"Manuel\", \"visible\": true, \"file_path\": \"/uploads/manuel.pdf\"}],"
 				+ " \"subjects\": [{\"id\": 1, \"name\": \"Réglages\", \"visible\": true, \"featured\": true, \"university\": {\"id\": 1}, \"updated_at\": \"" + recent + "\","
-				+ " \"category\": {\"id\": 1}, \"page\": {\"id\": 1}, \"document\": {\"id\": 1}},"
+				+ " \"category\": {\"id\": 1}, \"page\": {\"id\": 1}, \"document\": {\"id\": 1}, \"card_group\": {\"id\": 1}},"
 				+ " {\"id\": 2, \"name\": \"Entretien\", \"visible\": true, \"featured\": false, \"university\": {\"id\": 1}, \"page\": {\"id\": 1},"
 				+ " \"updated_at\": \"2020-01-01T10:00:00Z\"},"
-				+ " {\"id\": 3, \"name\": \"Caché\", \"visible\": false, \"university\": {\"id\": 1}, \"page\": {\"id\": 1}}]}");
+				+ " {\"id\": 3, \"name\": \"Caché\", \"visible\": false, \"university\": {\"id\": 1}, \"page\": {\"id\": 1}}],"
+				+ " \"cards\": [" + card(1, "2", "Deux") + ", " + card(2, "null", "Sans position") + ", " + card(3, "1", "Une") + "]}");
 		MainActivity dashboard = startTo(MainActivity.class);
 		Device.click(dashboard, "Académie");
 		UniversityActivity university = (UniversityActivity) Device.follow(5000);
@@ -65,8 +70,22 @@ public class UniversityTest extends AppTestCase {
 		texts = Device.visibleTexts(details);
 		assertTrue(texts.toString(), texts.contains("Réglages") && texts.contains("Pages") && texts.contains("Documents"));
 
+		// its cards in position order, the one without a position first
+		Device.click(details, "Cartes");
+		JazzyViewPager pager = (JazzyViewPager) Device.follow(5000).findViewById(R.id.pager);
+		List<String> cards = new ArrayList<String>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			LoadingWebView web = (LoadingWebView) pager.getChildAt(i).findViewById(R.id.card_list_cell_content);
+			cards.add(shadowOf(web.web).getLastLoadDataWithBaseURL().data);
+		}
+		assertTrue(cards.toString(), cards.get(0).contains("Sans position") && cards.get(1).contains("Une") && cards.get(2).contains("Deux"));
+
 		Device.click(details, "Pages");
 		PageSingleActivity page = (PageSingleActivity) Device.follow(5000);
 		assertEquals("1", page.getIntent().getStringExtra(page.getString(R.string._intent_page_id)));
+	}
+
+	private static String card(int id, String position, String content) {
+		return "{\"id\": " + id + ", \"position\": " + position + ", \"content\": \"<p>" + content + "</p>\", \"visible\": true, \"card_group\": {\"id\": 1}}";
 	}
 }
