@@ -13,8 +13,8 @@ public class CommentComparator implements Comparator<Comment>{
 	@Override
 	public int compare(Comment cl, Comment cr) {
 		
-		D1 = DateUtils.stringToDate(cl.created_at, "yyyy-MM-dd'T'hh:mm:ss'Z'");
-		D2 = DateUtils.stringToDate(cr.created_at, "yyyy-MM-dd'T'hh:mm:ss'Z'");
+		D1 = DateUtils.stringToDate(cl.created_at, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+		D2 = DateUtils.stringToDate(cr.created_at, "yyyy-MM-dd'T'HH:mm:ss'Z'");
 		int result = D1.compareTo(D2);
 		// Negated so the newest comment comes first: a comment created later compares as smaller.
 		result *= -1;

@@ -12,8 +12,8 @@ public class PageComparator implements Comparator<Page>{
 	
 	@Override
 	public int compare(Page cl, Page cr) {
-		D1 = DateUtils.stringToDate(cl.updated_at, "yyyy-MM-dd'T'hh:mm:ss'Z'");
-		D2 = DateUtils.stringToDate(cr.updated_at, "yyyy-MM-dd'T'hh:mm:ss'Z'");
+		D1 = DateUtils.stringToDate(cl.updated_at, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+		D2 = DateUtils.stringToDate(cr.updated_at, "yyyy-MM-dd'T'HH:mm:ss'Z'");
 		int result = D1.compareTo(D2);
 		// Negated so the most recently updated page comes first. Pages are ordered by updated_at,
 		// not by creation date.

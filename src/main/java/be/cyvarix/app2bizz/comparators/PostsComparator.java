@@ -12,8 +12,8 @@ public class PostsComparator implements Comparator<Post>{
 	private Date D2 = null;
 	@Override
 	public int compare(Post cl, Post cr) {
-		D1 = DateUtils.stringToDate(cl.created_at, "yyyy-MM-dd'T'hh:mm:ss'Z'");
-		D2 = DateUtils.stringToDate(cr.created_at, "yyyy-MM-dd'T'hh:mm:ss'Z'");
+		D1 = DateUtils.stringToDate(cl.created_at, "yyyy-MM-dd'T'HH:mm:ss'Z'");
+		D2 = DateUtils.stringToDate(cr.created_at, "yyyy-MM-dd'T'HH:mm:ss'Z'");
 		int result = D1.compareTo(D2);
 		// Negated so the newest post comes first. Both dates are parsed again on every comparison.
 		result *= -1;
