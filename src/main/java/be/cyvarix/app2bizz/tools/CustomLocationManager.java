@@ -103,7 +103,7 @@ public abstract class CustomLocationManager implements LocationListener
 				lastKnownLocation = presumedLast;
 			}
 		} 
-		catch (NullPointerException e) 
+		catch (NullPointerException | IllegalArgumentException e) 
 		{	
 			return location;
 		}
@@ -253,7 +253,7 @@ public abstract class CustomLocationManager implements LocationListener
 	}
 
 	public boolean providerEnabled() {
-		return locationManager.isProviderEnabled(getBestAvailableProvider());
+		return getBestAvailableProvider() != null && locationManager.isProviderEnabled(bestAvailableProvider);
 	}
 
 	public void enableLocationSettings(Activity activity)
