@@ -1,25 +1,27 @@
 package be.cyvarix.app2bizz.tools;
 
 public abstract class PausableThread implements Runnable {
-	private boolean keepRunning = false;
-	private boolean isPaused = false;
+	private volatile boolean keepRunning = false;
+	private volatile boolean isPaused = false;
 
 	@Override
 	public void run() {
 		try {
 			keepRunning = true;
 			while (keepRunning) {
-				// A pause takes effect before the next onThreadRunning call. resume only wakes a
-				// thread that is already waiting.
+				// A pause takes effect before the next onThreadRunning call. resume cancels a pause
+				// that the thread has not reached yet.
 				if (isPaused) {
 					synchronized (this) {
-						wait();
+						while (isPaused)
+							wait();
 						isPaused = false;
 					}
 				}
 				onThreadRunning();
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -32,6 +34,7 @@ public abstract class PausableThread implements Runnable {
 	}
 
 	public synchronized void resume() {
+		isPaused = false;
 		notify();
 	}
 	
