@@ -67,7 +67,7 @@ public class ViewAdapter extends BaseAdapter {
 		// previously generated and wrapped together in a container (layout)
 		View v = listeViews.get(i);
 		// MetaData of the view
-		String groupId = groups.get(i).id.split(groupType.toString())[1].trim();
+		String groupId = groups.get(i).id.split(groupType.toString(), 2)[1].trim();
 		// General paint object for the bitmap (reflection, original) 
 		Paint paint = new Paint();
 		// Retrieve the previously view wrapped elements into this one 

@@ -190,9 +190,9 @@ public class ITCameraHelper implements Parcelable{
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		trace("Writing to parcel");
-		// The write order must match readFromParcel: Uri, directory, crop flag, prefix. mImageUri
-		// must be non-null.
-		dest.writeString(mImageUri.toString());
+		// The write order must match readFromParcel: Uri, directory, crop flag, prefix. A null
+		// mImageUri is written as null.
+		dest.writeString(mImageUri == null ? null : mImageUri.toString());
 		dest.writeString(mPicturesDirectory);
 		// The flag is written as a one-element array, and the reader allocates length 1 to match.
 		dest.writeBooleanArray(new boolean[]{mCropAfter});
@@ -202,7 +202,8 @@ public class ITCameraHelper implements Parcelable{
 	
 	public void readFromParcel(Parcel in) {
 		trace("Reading from parcel");
-		mImageUri = Uri.parse(in.readString().substring(7));
+		String imageUri = in.readString();
+		mImageUri = imageUri == null ? null : Uri.parse(imageUri.substring(7));
 		mPicturesDirectory = in.readString();
 		final boolean[] arr = new boolean[1];
 		in.readBooleanArray(arr);
