@@ -10,12 +10,14 @@ public class IconsComparator implements Comparator<Icon>{
 	public int compare(Icon lhs, Icon rhs) {
 		int result = 0;
 		
-		// An icon without a position compares as equal to every other icon.
+		// An icon without a position comes before the icons that have one.
 		if(lhs.position != null && rhs.position != null){
 			if(lhs.position > rhs.position)
 				result = 1;
 			else if( lhs.position < rhs.position)
 				result = -1;
+		} else if(lhs.position != null || rhs.position != null){
+			result = lhs.position == null ? -1 : 1;
 		}
 		
 		return result;
