@@ -1,6 +1,7 @@
 package be.cyvarix.app2bizz.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,12 @@ import android.app.Activity;
 import android.webkit.WebView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import be.cyvarix.app2bizz.AppUtils;
 import be.cyvarix.app2bizz.activities.common.MainActivity;
 import be.cyvarix.app2bizz.activities.questions.QuestionActivity;
 import be.cyvarix.app2bizz.activities.questions.QuestionAskActivity;
@@ -72,6 +76,22 @@ public class QuizTest extends AppTestCase {
 		assertEquals("50%", text(result, R.id.result_rate));
 		assertTrue(text(result, R.id.result_time), text(result, R.id.result_time).matches("\\d+' \\d+''"));
 		assertTrue(quiz.isFinishing());
+	}
+
+	@Test
+	public void aSurveyQuestionSentWithoutAnswersHasOkAndAGroupWithNoVisibleQuestionAsksNothing() throws Exception {
+		serve("{\"quiz_groups\": [" + group(1, "Sondage") + ", " + group(2, "Brouillons") + "],"
+				+ " \"quizzs\": [{\"id\": 1, \"content\": \"<p>Votre avis ?</p>\", \"response_type\": 1, \"visible\": true, \"position\": 1, \"quiz_group\": {\"id\": 1}},"
+				+ " {\"id\": 2, \"content\": \"<p>Brouillon</p>\", \"response_type\": 0, \"visible\": false, \"position\": 1, \"quiz_group\": {\"id\": 2}}]}");
+		startTo(MainActivity.class);
+		Device.launch(QuestionActivity.class, AppUtils.getIntentForUrl(RuntimeEnvironment.getApplication(), "app://quiz_group/1"));
+		QuestionAskActivity ask = (QuestionAskActivity) Device.follow(5000);
+		assertTrue(Device.visibleTexts(ask).contains("OK"));
+
+		QuestionActivity quiz = Device.launch(QuestionActivity.class, AppUtils.getIntentForUrl(RuntimeEnvironment.getApplication(), "app://quiz_group/2"));
+		assertTrue(quiz.isFinishing());
+		assertTrue(Device.texts(ShadowToast.getLatestToast().getView()).contains("Aucune Question pour ce groupe"));
+		assertNull(Device.nextStarted(500));
 	}
 
 	private static String text(Activity activity, int id) {

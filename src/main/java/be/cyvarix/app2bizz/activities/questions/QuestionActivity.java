@@ -12,6 +12,8 @@ import be.cyvarix.app2bizz.model.classes.Quizz;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
+import org.holoeverywhere.widget.Toast;
+
 /**
  * Drives a quiz series without showing its own content: for each question it starts
  * QuestionAskActivity (request 1), then QuestionResponseActivity (request 2), and after the last
@@ -153,6 +155,11 @@ public class QuestionActivity extends App2BizzSherlockActivity {
 
 		if (this.quizzes != null && this.quizzes.size() > this.currentQuizz) {
 			intentAskQuestion.putExtra("quizz", this.quizzes.get(this.currentQuizz));
+		} else {
+			// No group id, or no visible question in the group: nothing to ask.
+			Toast.makeText(this, "Aucune " + this.getString(R.string.question) + " pour ce groupe", Toast.LENGTH_SHORT).show();
+			this.finish();
+			return;
 		}
 
 		intentAskQuestion.putExtra("current", this.currentQuizz);

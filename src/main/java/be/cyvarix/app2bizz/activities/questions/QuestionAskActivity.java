@@ -127,7 +127,7 @@ public class QuestionAskActivity extends App2BizzSherlockActivity implements Vie
 
 	private void createAnswersForQuizz(Quizz quizz) {
 		// A survey may have no answers; an OK button is added so the user can still move on.
-		if (quizz.answer_ids.size() > 0) {
+		if (quizz.answer_ids != null && quizz.answer_ids.size() > 0) {
 			if (quizz.answer_ids != null && this.answersLayout != null) { // Il peut y avoir 0 reponses pour un sondage
 				for (Integer id : quizz.answer_ids) {
 					Answer answer = App2biz.dbh.findById(Answer.class, id);
