@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import be.cyvarix.app2bizz.AppUtils;
 import be.cyvarix.app2bizz.activities.common.MainActivity;
 import be.cyvarix.app2bizz.activities.pages.PageSingleActivity;
 import be.cyvarix.app2bizz.activities.university.UniversityActivity;
@@ -68,5 +71,10 @@ public class UniversityTest extends AppTestCase {
 		Device.click(details, "Pages");
 		PageSingleActivity page = (PageSingleActivity) Device.follow(5000);
 		assertEquals("1", page.getIntent().getStringExtra(page.getString(R.string._intent_page_id)));
+
+		// a link to a subject that is no longer stored: the user is told and the screen closes
+		details = Device.launch(UniversityDetailsActivity.class, AppUtils.getIntentForUrl(RuntimeEnvironment.getApplication(), "app://subject/9"));
+		assertTrue(details.isFinishing());
+		assertTrue(Device.texts(ShadowToast.getLatestToast().getView()).contains("Aucun sujet trouvé"));
 	}
 }

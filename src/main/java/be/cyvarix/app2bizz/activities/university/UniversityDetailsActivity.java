@@ -34,6 +34,8 @@ import be.cyvarix.app2bizz.model.classes.Subject;
 
 import java.util.ArrayList;
 
+import org.holoeverywhere.widget.Toast;
+
 @SuppressLint("InlinedApi")
 public class UniversityDetailsActivity extends App2BizzSherlockActivity implements View.OnClickListener
 {
@@ -81,6 +83,13 @@ public class UniversityDetailsActivity extends App2BizzSherlockActivity implemen
         // launches that format and calls finish(), but the rest of this method still runs on the
         // finishing activity.
         setFiltersStatus(subject);
+        if (subject == null)
+        {
+            // No subject extra, or a link to a subject that is no longer stored: nothing to show.
+            Toast.makeText(this, "Aucun sujet trouvé", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         name.setText(subject.name);
         name.setTextColor(Color.WHITE);
