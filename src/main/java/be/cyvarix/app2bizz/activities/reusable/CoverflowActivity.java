@@ -65,9 +65,9 @@ public class CoverflowActivity extends Activity {
     	}
     	
     	for (Group g : groups) {
-    		// The group id is the text after the type number: id "5 30" split on "5" gives " 30",
-    		// trimmed to "30".
-    		String groupId = g.id.split(groupType.toString())[1].trim();
+    		// The group id is the text after the type number: id "5 30" split on the space gives
+    		// "30".
+    		String groupId = g.id.split(" ")[1].trim();
     		// Duplicates are skipped, which also keeps repeated onResume calls from appending the
     		// same ids again; groupIds is read by clicked position.
     		if(!groupIds.contains(groupId)){
@@ -94,7 +94,7 @@ public class CoverflowActivity extends Activity {
          // With a single group the flow is skipped: the group opens directly, or a toast shows
          // when it is empty, and the activity finishes either way.
          if(groups.size() == 1){
-        	 String groupId = groups.get(0).id.split(groupType.toString())[1].trim();
+        	 String groupId = groups.get(0).id.split(" ")[1].trim();
 
         	 if(getCountForType(groupId) > 0){
         		 startRightIntent(groupId);
