@@ -37,6 +37,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Screen for one university, read from the "university id" extra. It shows a slider of its
@@ -322,9 +323,11 @@ public class UniversityActivity extends App2BizzSherlockActivity implements View
 		for (Subject subjs : subjects) {
 			String date = subjs.updated_at;
 			try {
-				// The quoted 'Z' is matched as literal text, so the time is read in the device's
-				// default time zone. A new formatter is built for each subject.
-				if (new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss'Z'", Locale.getDefault()).parse(date).after(cal.getTime())) {
+				// The quoted 'Z' is matched as literal text; it marks UTC, so the formatter reads the
+				// time in UTC. A new formatter is built for each subject.
+				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault());
+				format.setTimeZone(TimeZone.getTimeZone("UTC"));
+				if (format.parse(date).after(cal.getTime())) {
 					filtered.add(subjs);
 				}
 			} catch (ParseException e) {
