@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -13,6 +15,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import be.cyvarix.app2bizz.AppUtils;
 import be.cyvarix.app2bizz.activities.common.MainActivity;
 import be.cyvarix.app2bizz.activities.pages.PageSingleActivity;
 import be.cyvarix.app2bizz.activities.university.UniversityActivity;
@@ -83,6 +86,11 @@ public class UniversityTest extends AppTestCase {
 		Device.click(details, "Pages");
 		PageSingleActivity page = (PageSingleActivity) Device.follow(5000);
 		assertEquals("1", page.getIntent().getStringExtra(page.getString(R.string._intent_page_id)));
+
+		// a link to a subject that is no longer stored: the user is told and the screen closes
+		details = Device.launch(UniversityDetailsActivity.class, AppUtils.getIntentForUrl(RuntimeEnvironment.getApplication(), "app://subject/9"));
+		assertTrue(details.isFinishing());
+		assertTrue(Device.texts(ShadowToast.getLatestToast().getView()).contains("Aucun sujet trouvé"));
 	}
 
 	private static String card(int id, String position, String content) {
