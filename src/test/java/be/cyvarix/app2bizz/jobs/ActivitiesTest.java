@@ -3,9 +3,13 @@ package be.cyvarix.app2bizz.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -76,6 +80,32 @@ public class ActivitiesTest extends AppTestCase {
 		ActivitiesDetailsActivity details = (ActivitiesDetailsActivity) Device.follow(5000);
 		texts = Device.visibleTexts(details);
 		assertTrue(texts.toString(), texts.contains("BALADE À VÉLO") && texts.contains("Votre avantage Belrobotics :"));
+	}
+
+	@Test
+	public void weekendListWithAStyleThatHasNoNavigationColourAndNearMeWithTheLocationOff() throws Exception {
+		// held from this weekend's Sunday (today on a Sunday) to Monday, and the same a week later
+		int sunday = (Calendar.SUNDAY - Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 7) % 7;
+		serve("{" + tile(1, "activity", "Loisirs") + ", \"style\": {\"id\": 1}, \"categories\": [{\"id\": 1, \"name\": \"Sport\"}],"
+				+ " \"activities\": [" + activity(1, "Tournoi", sunday, sunday + 1, 50.72, 4.61, "[{\"id\": 1}]", "[]", ", \"featured\": false") + ","
+				+ activity(2, "Tournoi suivant", sunday + 7, sunday + 8, 50.63, 5.57, "[{\"id\": 1}]", "[]", ", \"featured\": false") + "]}");
+		Device.click(startTo(MainActivity.class), "Loisirs");
+		ActivitiesActivity home = (ActivitiesActivity) Device.follow(5000);
+
+		Device.click(home, "Ce week-end");
+		ActivitiesListActivity list = (ActivitiesListActivity) Device.follow(5000);
+		List<String> texts = Device.visibleTexts(list);
+		assertTrue(texts.toString(), texts.contains("Sport (1)") && texts.contains("Tournoi") && !texts.contains("Tournoi suivant"));
+
+		// near me with every location provider off: the location settings open once
+		Device.back();
+		LocationManager locations = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : locations.getAllProviders()) {
+			shadowOf(locations).setProviderEnabled(provider, false);
+		}
+		Device.click(home, "Près de moi");
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, Device.nextStarted(0).getAction());
+		assertNull(Device.nextStarted(0));
 	}
 
 	private static String activity(int id, String title, int beginDays, int endDays, double lat, double lon, String categories, String regions, String more) {

@@ -48,6 +48,9 @@ public class ActivitiesActivity extends App2BizzSherlockActivity
 	
 	private ArrayList<AppActivity> appActivities = new ArrayList<AppActivity>();
 
+	/** Set once the near-me filter has warned of a missing location, so that it warns once per tap. */
+	private boolean locationWarned;
+
 
 	// *************************************************************************
 	// Methods
@@ -297,6 +300,7 @@ public class ActivitiesActivity extends App2BizzSherlockActivity
 	private ArrayList<AppActivity> getFilteredActivities(String filter)
 	{
 		ArrayList<AppActivity> activities = new ArrayList<AppActivity>();
+		locationWarned = false;
 
 		for (int i = 0; i < appActivities.size(); i++)
 		{
@@ -345,7 +349,7 @@ public class ActivitiesActivity extends App2BizzSherlockActivity
 	}
 
 	/**
-	 * Runs once per activity, so each activity with coordinates can show its own toast or open the
+	 * Runs once per activity; only the first activity with coordinates shows the toast or opens the
 	 * location settings. It keeps activities within 50 000 m (50 km) of the last known location.
 	 */
 	private AppActivity getActivityForNearme(AppActivity app)
@@ -364,11 +368,13 @@ public class ActivitiesActivity extends App2BizzSherlockActivity
                     if(distInMeters[0] <= 50000){
                         return app;
                     }
-                }else{
+                }else if(!locationWarned){
+                    locationWarned = true;
                     Toast.makeText(this,R.string.unable_to_find_current_location,Toast.LENGTH_SHORT).show();
                 }
             }
-            else{
+            else if(!locationWarned){
+                locationWarned = true;
                 Toast.makeText(this,R.string.no_location_providers,Toast.LENGTH_SHORT).show();
                 App2biz.followMe.enableLocationSettings(this);
             }
@@ -438,22 +444,27 @@ public class ActivitiesActivity extends App2BizzSherlockActivity
 	private AppActivity getActivityForWeekEnd(AppActivity act)
 	{
 		Calendar c = Calendar.getInstance();
+		// On a Sunday the weekend is the current one.
+		if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
+			c.add(Calendar.DAY_OF_MONTH, -1);
 		//fast forward to next saturday
 		while(c.get(Calendar.DAY_OF_WEEK) < Calendar.SATURDAY){
 			c.add(Calendar.DAY_OF_MONTH, 1); // Add 1 day to Calendar	
 		}
+		c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+		c.set(Calendar.MILLISECOND, 0);
 		
 		Date saturday = c.getTime();
-		c.add(Calendar.DAY_OF_MONTH, 1);
-		// "Sunday" is exactly 24 h after the Saturday instant.
+		c.add(Calendar.DAY_OF_MONTH, 2);
+		// "Sunday" is the end of Sunday: the midnight that starts Monday.
 		Date sunday = c.getTime();
 		
 		Date appBegin = DateUtils.stringToDate(act.begin_at, "yyyy-MM-dd'T'HH:mm:ss'Z'");
 		Date appEnd = DateUtils.stringToDate(act.end_at, "yyyy-MM-dd'T'HH:mm:ss'Z'");
 
-		// Matches when the activity begins no later than the Saturday instant and ends no earlier
-		// than the Sunday instant.
-		if (appBegin.compareTo(saturday) >= 1 || appEnd.compareTo(sunday) < 0)
+		// Matches when the activity is held at some time of the weekend: it begins before Sunday
+		// ends and ends no earlier than Saturday's start.
+		if (appBegin.compareTo(sunday) >= 0 || appEnd.compareTo(saturday) < 0)
 			return null;
 		return act;
 	}

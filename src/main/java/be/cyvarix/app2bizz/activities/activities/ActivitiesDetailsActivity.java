@@ -1,6 +1,7 @@
 package be.cyvarix.app2bizz.activities.activities;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -144,7 +145,11 @@ public class ActivitiesDetailsActivity extends App2BizzSherlockActivity
 					{
 						// Every link in the free text opens in an external app. Returning true
 						// stops the WebView from loading it itself.
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						try {
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						} catch (ActivityNotFoundException e) {
+							AppUtils.showToastError(ActivitiesDetailsActivity.this);
+						}
 						return true;
 					}
 				});

@@ -198,7 +198,8 @@ public class ActivitiesListActivity extends App2BizzSherlockActivity {
 				title.setText(strB);
 				
 				ImageView img = (ImageView)vue.findViewById(R.id.university_details_puce);
-				img.setBackgroundColor(Color.parseColor(App2biz.style.navigation_bar_title_text_color));
+				if (AppUtils.isNavigationBarTitleTextColorPresent())
+					img.setBackgroundColor(Color.parseColor(App2biz.style.navigation_bar_title_text_color));
 			}
 
 			@Override

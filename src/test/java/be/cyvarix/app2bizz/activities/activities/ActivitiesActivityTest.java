@@ -52,7 +52,17 @@ public class ActivitiesActivityTest extends AppTestCase {
 		List<String> today = filter(screen, "Aujourd'hui");
 		assertTrue(today.toString(), today.containsAll(titles("En cours", "Tout le mois", "Depuis longtemps"))
 				&& !today.contains("Finie à 14h") && !today.contains("Bientôt à midi"));
-		assertEquals(titles("Week-end", "Depuis longtemps", "Tout le mois"), filter(screen, "Ce week-end"));
+		// on a Saturday or a Sunday the activity running today is held this weekend; on a Sunday
+		// the weekend is the current one, and "Week-end" is held the next
+		List<String> weekend = titles("Week-end", "Depuis longtemps", "Tout le mois");
+		int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+		if (day == Calendar.SATURDAY || day == Calendar.SUNDAY) {
+			weekend.add(0, "En cours");
+		}
+		if (day == Calendar.SUNDAY) {
+			weekend.remove("Week-end");
+		}
+		assertEquals(weekend, filter(screen, "Ce week-end"));
 		assertEquals(titles("Tout le mois"), filter(screen, "Ce mois"));
 		assertEquals(titles("En cours", "Week-end", "Bientôt le matin", "Bientôt à midi", "Tout le mois"), filter(screen, "Nouveautés"));
 		assertEquals(titles("Depuis longtemps"), filter(screen, "Originales"));
