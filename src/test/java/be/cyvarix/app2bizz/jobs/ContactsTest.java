@@ -26,11 +26,11 @@ import be.cyvarix.app2bizz.host.Device;
 
 public class ContactsTest extends AppTestCase {
 
-	/** The contacts tile and three users; Marie Dupont has extra properties in two groups. */
+	/** The contacts tile and four users, one without a last name; Marie Dupont has extra properties in two groups. */
 	public static final String DIRECTORY = "{" + tile(1, "contact", "Annuaire") + ","
 			+ " \"users\": [{\"id\": 1, \"firstname\": \"Marie\", \"lastname\": \"Dupont\", \"function\": \"Responsable commerciale\","
 			+ " \"mobile_phone\": \"+32 470 00 00 01\", \"email\": \"marie.dupont@belrobotics.example\", \"image\": \"/uploads/users/1/marie.png\"},"
-			+ " {\"id\": 2, \"firstname\": \"Luc\", \"lastname\": \"Martin\"}, {\"id\": 3, \"firstname\": \"Claude\", \"lastname\": \"dubois\"}],"
+			+ " {\"id\": 2, \"firstname\": \"Luc\", \"lastname\": \"Martin\"}, {\"id\": 4, \"firstname\": \"Accueil\"}, {\"id\": 3, \"firstname\": \"Claude\", \"lastname\": \"dubois\"}],"
 			+ " \"user_properties\": [{\"id\": 1, \"property_name\": \"Bureau\", \"position\": 1, \"group\": 1},"
 			+ " {\"id\": 2, \"property_name\": \"Étage\", \"position\": 2, \"group\": 1}, {\"id\": 3, \"property_name\": \"Langue\", \"position\": 1, \"group\": 2}],"
 			+ " \"properties\": [{\"id\": 1, \"string_value\": \"Bruxelles\", \"user\": {\"user_id\": 1}, \"user_propery\": {\"user_property_id\": 1}},"

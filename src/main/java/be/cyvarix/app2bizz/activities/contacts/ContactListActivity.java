@@ -210,7 +210,8 @@ public class ContactListActivity extends App2BizzSherlockActivity implements Vie
 		Collections.sort(contacts, new Comparator<Contact>(){
 			@Override
 			public int compare(Contact lhs, Contact rhs) {
-				return lhs.lastname != null && rhs.lastname != null ? lhs.lastname.compareToIgnoreCase(rhs.lastname) : 0;
+				// A null last name sorts as an empty one, first, as both fall under "...".
+				return (lhs.lastname != null ? lhs.lastname : "").compareToIgnoreCase(rhs.lastname != null ? rhs.lastname : "");
 			}
 		});
 		for(Contact c : contacts){
