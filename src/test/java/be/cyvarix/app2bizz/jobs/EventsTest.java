@@ -40,7 +40,8 @@ public class EventsTest extends AppTestCase {
 				+ " \"events\": [" + event(1, "Salon Belrobotics", true, false, stamp(1, 10, 10), stamp(1, 11, 18)) + ","
 				+ event(2, "Portes ouvertes", true, true, stamp(1, 15, 9), stamp(1, 15, 17)) + ","
 				+ event(3, "Ancien salon", true, false, stamp(-1, 3, 10), stamp(-1, 3, 18)) + ","
-				+ event(4, "Brouillon", false, false, stamp(1, 10, 10), stamp(1, 10, 12)) + "]}");
+				+ event(4, "Brouillon", false, false, stamp(1, 10, 10), stamp(1, 10, 12)) + ","
+				+ event(5, "Nuit des robots", true, false, stamp(1, 20, 20), stamp(1, 22, 2)) + "]}");
 		Device.click(startTo(MainActivity.class), "Agenda");
 		EventsActivity agenda = (EventsActivity) Device.follow(5000);
 
@@ -50,10 +51,10 @@ public class EventsTest extends AppTestCase {
 				day(1, 15), "Portes ouvertes")));
 		assertFalse(texts.toString(), texts.contains("Ancien salon") || texts.contains("Brouillon"));
 
-		// the calendar tab, next month: the event days are marked
+		// the calendar tab, next month: the event days are marked, each day of a night event too
 		Device.click(agenda, "Calendrier");
 		Device.click(agenda, ">");
-		assertEquals(Arrays.asList("10", "11", "15"), markedDays(agenda));
+		assertEquals(Arrays.asList("10", "11", "15", "20", "21", "22"), markedDays(agenda));
 
 		// a tapped day inside an event lists it (a phone: on its own screen)
 		Device.click(agenda, "11");
@@ -77,6 +78,16 @@ public class EventsTest extends AppTestCase {
 		assertEquals(local(1, 11, 18).getTimeInMillis(), add.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
 		assertFalse(add.getBooleanExtra(CalendarContract.Events.ALL_DAY, true));
 		assertEquals("Salon Belrobotics", add.getStringExtra(CalendarContract.Events.TITLE));
+	}
+
+	@Test
+	public void anEventOpensWithAStyleThatHasNoNavigationColour() throws Exception {
+		serve("{" + tile(1, "event", "Agenda") + ", \"style\": {\"id\": 1},"
+				+ " \"events\": [" + event(1, "Salon Belrobotics", true, false, stamp(1, 10, 10), stamp(1, 11, 18)) + "]}");
+		Device.click(startTo(MainActivity.class), "Agenda");
+		Device.click(Device.follow(5000), "Salon Belrobotics");
+		EventDetailsActivity details = (EventDetailsActivity) Device.follow(5000);
+		assertTrue(Device.describe(details), Device.visibleTexts(details).contains("Salon Belrobotics"));
 	}
 
 	private static String event(int id, String title, boolean visible, boolean allDay, String begin, String end) {

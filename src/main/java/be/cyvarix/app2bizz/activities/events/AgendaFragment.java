@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.holoeverywhere.LayoutInflater;
 import org.holoeverywhere.app.Fragment;
@@ -229,10 +230,10 @@ public class AgendaFragment extends Fragment {
 				Date startDate = e.getDate(e.begin_at);
 
 				Date endDate = e.getDate(e.end_at);
-				// The long division truncates before Math.ceil runs. For example, 36 hours apart
-				// gives 1 day, so two cells are coloured.
-				float diffDays = (float) Math.ceil((endDate.getTime() - startDate
-						.getTime()) / (1000 * 60 * 60 * 24));
+				// Calendar days from the start day to the end day, in device time. For example,
+				// 20:00 to 02:00 two days later gives 2, so three cells are coloured.
+				float diffDays = (endDate.getTime() + TimeZone.getDefault().getOffset(endDate.getTime())) / (1000 * 60 * 60 * 24)
+						- (startDate.getTime() + TimeZone.getDefault().getOffset(startDate.getTime())) / (1000 * 60 * 60 * 24);
 
 				// Same-day event: only its start day is coloured.
 				if (diffDays == 0) {

@@ -59,7 +59,8 @@ public class EventDetailsActivity extends App2BizzSherlockActivity {
 	@Override
 	protected void initializeComponents() {
 		// Couleur du rectangle de la couleur gauche avec le style
-		_colorLayout.setBackgroundColor(Color
+		if (AppUtils.isNavigationTextColorPresent())
+			_colorLayout.setBackgroundColor(Color
 				.parseColor(App2biz.style.navigation_bar_title_text_color));
 
 		// CSS pour le texte
