@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import org.holoeverywhere.widget.SeekBar;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -71,6 +74,34 @@ public class PlacesTest extends AppTestCase {
 		assertEquals("mailto:liege@example.com", ((TextView) details.findViewById(R.id.place_email)).getUrls()[0].getURL());
 		String html = shadowOf((android.webkit.WebView) details.findViewById(R.id.place_details_webview)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("Robots de tonte"));
+
+		// back on the places, the device's next fix reorders the list: between Liège and Anvers
+		Device.back();
+		fix(50.85, 5.0);
+		assertEquals("[Liège Revendeurs 47.1km, Anvers Revendeurs 58.9km]", rows(list).toString());
+	}
+
+	@Test
+	public void aPlaceWithoutCoordinatesNorStoredCategoryIsListedWithoutDistanceAndHasNoPin() throws Exception {
+		serve("{" + tile(1, "place", "Nos magasins") + ","
+				+ " \"places\": [{\"id\": 1, \"title\": \"Atelier Namur\", \"segment\": \"Namur\", \"category\": {\"id\": 9}}]}");
+		MainActivity dashboard = startTo(MainActivity.class);
+		Device.location(50.85, 4.35);
+
+		Device.click(dashboard, "Nos magasins");
+		PlacesActivity places = (PlacesActivity) Device.follow(5000);
+		fix(50.46, 4.87);
+		assertEquals("[Namur  ]", rows((ListView) places.findViewById(android.R.id.list)).toString());
+		Device.click(places, "Carte");
+		assertTrue(Device.describe(places), !Device.visibleTexts(places).contains("Atelier Namur"));
+	}
+
+	/** A new fix of the device's GPS, as the app's location listeners receive it. */
+	private static void fix(double latitude, double longitude) {
+		Device.location(latitude, longitude);
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).simulateLocation(locations.getLastKnownLocation(LocationManager.GPS_PROVIDER));
+		Device.idle();
 	}
 
 	/** The list's rows as "name category distance". */

@@ -117,7 +117,7 @@ public class PlacesActivity extends App2BizzSherlockActivity implements ViewPage
 				if (mAdapter != null) {
 					calculateDistanceFromPlaces(mAllPlaces);
 
-					mAdapter.getFragmentAtIndex(0);
+					filterByDistance(mCurrentDistance);
 				}
 			}
 		};
@@ -337,7 +337,8 @@ public class PlacesActivity extends App2BizzSherlockActivity implements ViewPage
 
 	/**
 	 * Does nothing while no user location is known. Otherwise it stores each place's distance in
-	 * metres (Location.distanceTo) and saves it back with createOrUpdate.
+	 * metres (Location.distanceTo) and saves it back with createOrUpdate; a place without
+	 * coordinates is skipped.
 	 */
 	private void calculateDistanceFromPlaces(ArrayList<Place> places) {
 		if (App2biz.userLocation != null) {
@@ -345,6 +346,8 @@ public class PlacesActivity extends App2BizzSherlockActivity implements ViewPage
 			Location placeLoc = new Location("");
 
 			for (Place p : places) {
+				if (p.latitude == null || p.longitude == null)
+					continue;
 				placeLoc.setLatitude(p.latitude.floatValue());
 				placeLoc.setLongitude(p.longitude.floatValue());
 				p.distance = placeLoc.distanceTo(App2biz.userLocation);
@@ -371,6 +374,15 @@ public class PlacesActivity extends App2BizzSherlockActivity implements ViewPage
 	@Override
 	public void onPageSelected(int position) {
 		mCategoriesTabBar.setSelectedItem(position, mCategoriesTabBar.root);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (mLocationManager != null) {
+			// Location updates start again when the activity is visible again.
+			mLocationManager.activate(this, false, false);
+		}
 	}
 
 	@Override
@@ -513,8 +525,8 @@ public class PlacesActivity extends App2BizzSherlockActivity implements ViewPage
 	}
 
 	/**
-	 * Returns a new list with places within mCurrentDistance km. For example, 100 km keeps places
-	 * up to 100000 m.
+	 * Returns a new list with places within mCurrentDistance km, and those of unknown distance.
+	 * For example, 100 km keeps places up to 100000 m.
 	 */
 	private ArrayList<Place> removeByDistance(ArrayList<Place> places) {
 
@@ -522,7 +534,7 @@ public class PlacesActivity extends App2BizzSherlockActivity implements ViewPage
 		for (Place p : places) {
 
 			// mCurrentDistance is in km, distance in meters
-			if (p.distance <= mCurrentDistance * 1000) {
+			if (p.distance == null || p.distance <= mCurrentDistance * 1000) {
 				pl.add(p);
 			}
 
@@ -538,12 +550,13 @@ public class PlacesActivity extends App2BizzSherlockActivity implements ViewPage
 		Fragment fr = mAdapter.getFragmentAtIndex(0);
 		if (fr != null) {
 			Category c = mCategories.get(mTabBarIndexSelected);
-			// Copies the bucket so filtering never touches the shared mHashmap lists. Order stays
-			// as sorted in initAndCreateHashMap.
+			// Copies the bucket so filtering never touches the shared mHashmap lists. The copy is
+			// sorted again, as a new location changes the distances.
 			ArrayList<Place> places = new ArrayList<Place>();
 			places.addAll(mHashmap.get(Integer.valueOf(c.id)));
 
 			places = removeByDistance(places);
+			Collections.sort(places, new ITKit.DistanceComparator("distance"));
 			((PlacesListFragment) fr).refreshDataWithArrayList(places);
 		}
 	}

@@ -18,6 +18,7 @@ import be.cyvarix.app2bizz.model.classes.Place;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.holoeverywhere.LayoutInflater;
 import org.holoeverywhere.app.ListFragment;
@@ -61,7 +62,7 @@ public class PlacesListFragment extends ListFragment
 			// The adapter and the click handler both read mPlaces by position, so this list sets
 			// the row order.
 			mPlaces.addAll((ArrayList<Place>) b.getSerializable("models"));
-			Collections.sort(mModels, new ITKit.DistanceComparator("distance"));
+			Collections.sort(mPlaces, new ITKit.DistanceComparator("distance"));
 		}
 	}
 
@@ -127,15 +128,17 @@ public class PlacesListFragment extends ListFragment
 				
 				// Below 1000 the distance shows in whole metres, otherwise in kilometres to one
 				// decimal, e.g. 850 → "850m" and 2345 → "2.3km". The decimal separator follows the
-				// default locale.
-				if(p.distance < 1000) distance.setText(String.format("%.0fm", p.distance));
+				// default locale. An unknown distance shows nothing.
+				if(p.distance == null) distance.setText("");
+				else if(p.distance < 1000) distance.setText(String.format("%.0fm", p.distance));
 				else distance.setText(String.format("%.1fkm", p.distance / 1000));
 				
 				Category c = null;
 				try {
-					// If this throws SQLException, c stays null and the category label is left
-					// untouched.
-					c = App2biz.dbh.getDao(Category.class).queryForEq("id", p.category_id).get(0);
+					// If this throws SQLException, or the category is not stored, c stays null and
+					// the category label is left untouched.
+					List<Category> cats = App2biz.dbh.getDao(Category.class).queryForEq("id", p.category_id);
+					c = cats.isEmpty() ? null : cats.get(0);
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}

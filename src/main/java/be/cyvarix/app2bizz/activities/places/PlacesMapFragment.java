@@ -97,12 +97,13 @@ public class PlacesMapFragment extends SupportMapFragment implements GoogleMap.O
 				}
 				// newLatLngBounds needs a laid-out map, so the fit waits for the first camera
 				// change. The listener then removes itself, so the fit runs once with 30 px
-				// padding. If no place had coordinates, build() throws.
+				// padding. If no place had coordinates, there is nothing to fit.
 				mMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 					@Override
 					public void onCameraChange(CameraPosition position) 
 					{
-						mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 30));
+						if (!mHashmapPlaces.isEmpty())
+							mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 30));
 						mMap.setOnCameraChangeListener(null);
 					}
 				});
