@@ -13,8 +13,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -68,11 +72,38 @@ public class StartTest extends AppTestCase {
 		final Activity second = Device.follow(5000);
 		assertTrue(second instanceof MainActivity);
 		assertTrue(Device.visibleTexts(second).contains("Nos robots"));
+		TextView replacedSeconds = number(tile(second, SLCountdownTimer.class, "Lancement"), "Secondes");
 		assertTrue(Device.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return Device.visibleTexts(second).contains("Nos robots 2025");
 			}
 		}, 30000));
+		// the countdown of the replaced dashboard stops ticking
+		CharSequence shown = replacedSeconds.getText();
+		Thread.sleep(1100);
+		Device.idle();
+		assertEquals(shown, replacedSeconds.getText());
+	}
+
+	@Test
+	public void countdownTilesCountCalendarMonthsAndOneWithAnUnreadableDateShowsItsName() throws Exception {
+		RuntimeEnvironment.setQualifiers("hdpi");
+		Calendar target = Calendar.getInstance();
+		target.add(Calendar.MONTH, 2);
+		target.add(Calendar.HOUR_OF_DAY, 1);
+		String date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(target.getTime());
+		serve("{\"packages\": [{\"id\": 1, \"name\": \"page\"}], \"functionalities\": [{\"id\": 1, \"package_model\": {\"id\": 1}}],"
+				+ " \"icons\": [" + icon(1, "Ressources", 1, 3, null, "") + ", " + icon(2, "Lancement", 2, 3, 1, ", \"count_down\": \"" + date + "\"")
+				+ ", " + icon(3, "Bientôt", 3, 3, 1, ", \"count_down\": \"bientôt\"") + "]}");
+		MainActivity dashboard = startTo(MainActivity.class);
+		DashboardIconsViewPager pager = tile(dashboard, DashboardIconsViewPager.class, "Lancement");
+		// two calendar months ahead: no day left over
+		assertEquals("2", String.valueOf(number(pager, "Mois").getText()));
+		assertEquals("0", String.valueOf(number(pager, "Jours").getText()));
+		// the labels keep their size on a dense screen
+		assertEquals(dashboard.getResources().getDimension(R.dimen.timer_bottom_text_size),
+				((TextView) Device.find(pager, "Jours")).getTextSize(), 0.01f);
+		assertNotNull(Device.find(pager, "Bientôt"));
 	}
 
 	private static String content(String firstTile) {
@@ -93,6 +124,11 @@ public class StartTest extends AppTestCase {
 		return "{\"id\": " + id + ", \"name\": \"" + name + "\", \"position\": " + position + ", \"col_size\": " + cols
 				+ ", \"line_size\": 1, \"visible\": true, \"functionality\": {\"id\": 1}"
 				+ (parent == null ? "" : ", \"parent_id\": " + parent) + more + "}";
+	}
+
+	/** The number shown above a countdown's label. */
+	private static TextView number(View timer, String label) {
+		return (TextView) ((ViewGroup) Device.find(timer, label).getParent()).getChildAt(0);
 	}
 
 	private static void assertPlace(View tile, int x, int y, int width, int height) {

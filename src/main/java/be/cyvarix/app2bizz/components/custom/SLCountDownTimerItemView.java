@@ -93,7 +93,7 @@ public class SLCountDownTimerItemView extends LinearLayout {
         if( App2biz.IS_XLARGE || App2biz.IS_LARGE )
         	itemDescriptionTextView.setTextAppearance(context, com.caldroid.R.style.Holo_TextAppearance_Medium);
         else
-        	itemDescriptionTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, context.getResources().getDimension(R.dimen.timer_bottom_text_size));
+        	itemDescriptionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.timer_bottom_text_size));
         
         itemDescriptionTextView.setGravity(Gravity.CENTER_HORIZONTAL);
  

@@ -283,9 +283,9 @@ public abstract class SLCountdownTimer extends LinearLayout {
 		itemsContainer.setOrientation(HORIZONTAL);
 		itemsContainer.setLayoutParams(params);
 
-		// This needs targetTime to be set already; only the Date constructor assigns it before
-		// init runs. A target that has already passed hides the countdown row from the start.
-		if (targetTime.compareTo(new Date()) < 0) {
+		// Only the Date constructor assigns targetTime before init runs. A missing target, or one
+		// that has already passed, hides the countdown row from the start.
+		if (targetTime == null || targetTime.compareTo(new Date()) < 0) {
 			itemsContainer.setVisibility(View.GONE);
 		} else {
 			itemsContainer.setVisibility(View.VISIBLE);
@@ -334,6 +334,32 @@ public abstract class SLCountdownTimer extends LinearLayout {
 				updateTimersUI();
 			}
 		}, 0, 1000);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A timer cancelled at detach starts again when the view is attached again.
+		if (timer == null) {
+			timer = new Timer();
+			timer.scheduleAtFixedRate(new TimerTask() {
+
+				@Override
+				public void run() {
+					updateTimersUI();
+				}
+			}, 0, 1000);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// The timer thread and a pending tick hold this view, so both stop when it leaves the
+		// window.
+		timer.cancel();
+		timer = null;
+		timerHandler.removeCallbacks(updateTimer);
+		super.onDetachedFromWindow();
 	}
 
 	private void updateTimersUI() {
@@ -387,14 +413,15 @@ public abstract class SLCountdownTimer extends LinearLayout {
 		// YEARS is always stored as 0 and no item shows it.
 		int years = 0;
 		values.put(YEARS, years);
-		// Months counts whole calendar months, while the smaller units are each a total reduced by
-		// a fixed modulus. For example, 40 days, 5 h, 3 min and 7 s ahead gives months 1, days 40
-		// % 30 = 10, hours 965 % 24 = 5, minutes 3 and seconds 7.
+		// Months counts whole calendar months and days the whole days left after them, while the
+		// smaller units are each a total reduced by a fixed modulus. For example, from 1 March,
+		// 40 days, 5 h, 3 min and 7 s ahead gives months 1, days 9, hours 965 % 24 = 5, minutes 3
+		// and seconds 7.
 		Months months = Months.monthsBetween(currentTime, targetTime);
 		values.put(MONTHS, (months.getMonths()));
 
-		Days days = Days.daysBetween(currentTime, targetTime);
-		values.put(DAYS, (days.getDays() % 30));
+		Days days = Days.daysBetween(currentTime.plusMonths(months.getMonths()), targetTime);
+		values.put(DAYS, (days.getDays()));
 
 		Hours hours = Hours.hoursBetween(currentTime, targetTime);
 		values.put(HOURS, (hours.getHours() % 24));
