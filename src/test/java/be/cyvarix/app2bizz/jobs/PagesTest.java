@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLDecoder;
 import java.util.List;
@@ -56,5 +57,9 @@ public class PagesTest extends AppTestCase {
 		Activity linked = Device.follow(5000);
 		assertTrue(String.valueOf(linked), linked instanceof PageSingleActivity);
 		assertTrue(Device.visibleTexts(linked).toString(), Device.visibleTexts(linked).contains("Nos robots"));
+
+		// a link that no installed app opens leaves the page as it is
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(web.web).getWebViewClient().shouldOverrideUrlLoading(web.web, "ftp://files.example/robots.pdf"));
 	}
 }

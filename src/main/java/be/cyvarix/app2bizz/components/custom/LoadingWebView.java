@@ -1,6 +1,7 @@
 package be.cyvarix.app2bizz.components.custom;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -59,6 +60,7 @@ public class LoadingWebView extends FrameLayout{
         FrameLayout.LayoutParams lp = new LayoutParams(80, 80, Gravity.CENTER);
         progress.setLayoutParams(lp);
         addView(web);
+        addView(progress);
         
         web.setOnTouchListener(new OnTouchListener() {
 			
@@ -102,7 +104,12 @@ public class LoadingWebView extends FrameLayout{
         		else
         			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         		if(intent != null)
-        			view.getContext().startActivity(intent);
+        			try {
+        				view.getContext().startActivity(intent);
+        			} catch (ActivityNotFoundException e) {
+        				// No installed app opens this link: the tap does nothing.
+        				e.printStackTrace();
+        			}
         		// Returning true stops the WebView from loading any link itself, even when no
         		// intent was found.
         		return true;
@@ -134,7 +141,9 @@ public class LoadingWebView extends FrameLayout{
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-        // The custom client is attached only by the two load methods.
+        // The custom client is attached only by the two load methods, which also show the loader
+        // when showLoader was set after construction.
+        progress.setVisibility(showLoader ? View.VISIBLE : View.INVISIBLE);
         web.setWebViewClient(client);
     }
     
@@ -146,6 +155,7 @@ public class LoadingWebView extends FrameLayout{
     				mimeType, 
     				"UTF-8", 
     				null);
+        progress.setVisibility(showLoader ? View.VISIBLE : View.INVISIBLE);
         web.setWebViewClient(client);
     }
     

@@ -334,8 +334,12 @@ public class SinglePost {
 							html.indexOf("</iframe>"));
 					// substring excludes the closing tag, so we add it back
 					iframe += "</iframe>";
-					// we than get the src="..."
-					src = iframe.split("src=\"")[1].split("\"")[0];
+					// we than get the src='...' or src="..."
+					if (iframe.contains("src='")) {
+						src = iframe.split("src='")[1].split("'")[0];
+					} else if (iframe.contains("src=\"")) {
+						src = iframe.split("src=\"")[1].split("\"")[0];
+					}
 
 					html = html.replace(iframe, "");
 				}
@@ -347,14 +351,16 @@ public class SinglePost {
 					object += "</object>";
 					if (object.contains("src='")) {
 						src = object.split("src='")[1].split("'")[0];
-					} else if (object.contains("data")) {
+					} else if (object.contains("data=\"")) {
 						src = object.split("data=\"")[1].split("\"")[0];
 					}
 					html = html.replace(object, "");
 				}
 
-				movie.setBackgroundColor(Color
-						.parseColor(App2biz.style.navigation_bar_title_text_color));
+				if (AppUtils.isNavigationBarTitleTextColorPresent()) {
+					movie.setBackgroundColor(Color
+							.parseColor(App2biz.style.navigation_bar_title_text_color));
+				}
 				movie.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -363,7 +369,8 @@ public class SinglePost {
 					}
 				});
 
-				movie.setVisibility(View.VISIBLE);
+				// Without a link found, no button is shown: it would have nothing to open.
+				movie.setVisibility(src != null ? View.VISIBLE : View.GONE);
 			} else {
 				// we catched no movie, so we hide the button in case another
 				// post in the listview displays one
