@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -71,6 +72,8 @@ public class ContactsTest extends AppTestCase {
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto:marie.dupont@belrobotics.example", mail.getDataString());
 
+		// without a small photo, one placeholder image and its loader, not a copy above them
+		assertEquals(2, ((ViewGroup) card.findViewById(R.id.contact_details_thumb)).getChildCount());
 		card.findViewById(R.id.contact_details_thumb).performClick();
 		Activity photo = Device.follow(2000);
 		assertTrue(String.valueOf(photo), photo instanceof ImageDialogActivity);

@@ -34,10 +34,10 @@ public class Form extends VerticalScrollView {
 		super.onAttachedToWindow();
 		
 		// Groups get the edit mode and are appended to the first child, cast to LinearLayout, only
-		// at attach time.
+		// at attach time, and only once: a group already added keeps its place.
 		for(FormGroup formGroup : formGroups) {
 			formGroup.setEditMode(editMode);
-			((LinearLayout) getChildAt(0)).addView(formGroup);
+			if(formGroup.getParent() == null) ((LinearLayout) getChildAt(0)).addView(formGroup);
 		}
 	}
 	
@@ -45,6 +45,7 @@ public class Form extends VerticalScrollView {
 		FormGroup formGroup = new FormGroup(getContext());
 	
 		FormField formField = new FormField(getContext());
+		formField.setPropertyName(propertyName);
 		try {
 			// Reads the public field named propertyName from object by reflection, so setObject
 			// must be called first. Reflection errors are printed and leave the value null.

@@ -133,10 +133,14 @@ public class FormField extends LinearLayout{
 	
 	/**
 	 * Order matters. Padding and params come first, then both views are created and filled before
-	 * being added. Each attach creates and adds new child views.
+	 * being added. Only the first attach creates and adds the child views.
 	 */
 	@Override
 	protected void onAttachedToWindow() {
+		if(fieldValueView != null) {
+			super.onAttachedToWindow();
+			return;
+		}
 		this.setPadding(this.leftFieldMargin, this.topFieldMargin, this.rightFieldMargin, this.bottomFieldMargin);
 		this.setLayoutParams(layoutParams);
 		
@@ -204,9 +208,9 @@ public class FormField extends LinearLayout{
 	}
 	
 	private void setFieldValueColor() {
-		if(type.equals(String.class.getSimpleName())) {
+		if(this.fieldValueView instanceof TextView) {
 			if(this.fieldValueView != null) {
-				if(nameTextColor != Color.WHITE) {
+				if(valueTextColor != Color.WHITE) {
 					((TextView) this.fieldValueView).setTextColor(valueTextColor);
 				}
 			}

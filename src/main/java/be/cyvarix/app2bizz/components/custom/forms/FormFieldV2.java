@@ -13,8 +13,8 @@ import be.cyvarix.app2bizz.belrobotics.R;
 import org.holoeverywhere.widget.LinearLayout;
 
 /**
- * Row inflated from form_field_layout on attach, with a title, a subtitle and a clickable action
- * icon. Setters only store values, which are applied at the next attach.
+ * Row inflated from form_field_layout on its first attach, with a title, a subtitle and a clickable
+ * action icon. Setters only store values, which are applied at the next attach.
  */
 public class FormFieldV2 extends LinearLayout{
 	
@@ -57,9 +57,9 @@ public class FormFieldV2 extends LinearLayout{
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		// inflate adds the layout as children of this view, and each attach inflates another copy.
+		// inflate adds the layout as children of this view, so only the first attach inflates it.
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	    inflater.inflate(R.layout.form_field_layout, this);
+	    if(getChildCount() == 0) inflater.inflate(R.layout.form_field_layout, this);
 	    
 	    recupComponents();
 	    initializeComponents();

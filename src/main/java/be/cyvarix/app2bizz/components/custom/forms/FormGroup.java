@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Vertical group made of a title TextView followed by a nested vertical layout of fields. Both are
- * built on attach from the stored settings.
+ * built on the first attach from the stored settings; a later attach keeps them.
  */
 public class FormGroup extends LinearLayout {
 
@@ -47,6 +47,10 @@ public class FormGroup extends LinearLayout {
 
 	@Override
 	protected void onAttachedToWindow() {
+		if(fieldsView != null) {
+			super.onAttachedToWindow();
+			return;
+		}
 		this.setOrientation(LinearLayout.VERTICAL);
 		
 		titleView = new TextView(this.getContext());

@@ -10,8 +10,7 @@ import org.holoeverywhere.widget.LinearLayout;
 import org.holoeverywhere.widget.TextView;
 
 /**
- * Header inflated from form_header_layout on attach. A title set before attach is shown, and each
- * attach inflates another copy.
+ * Header inflated from form_header_layout on its first attach. A title set before attach is shown.
  */
 public class FormGroupHeaderV2 extends LinearLayout{
 	private TextView title;
@@ -35,7 +34,7 @@ public class FormGroupHeaderV2 extends LinearLayout{
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	    inflater.inflate(R.layout.form_header_layout, this);
+	    if(getChildCount() == 0) inflater.inflate(R.layout.form_header_layout, this);
 	    
 	    title = (TextView) findViewById(R.id.form_header_title);
 	    title.setText(getTitle());

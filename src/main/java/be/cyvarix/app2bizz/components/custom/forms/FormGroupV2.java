@@ -35,10 +35,10 @@ public class FormGroupV2 extends LinearLayout {
 		super.onAttachedToWindow();
 		this.setOrientation(LinearLayout.VERTICAL);
 		
-		// A new header is made on every attach and gets titleS, so setTitle must come before
-		// attach.
-		header = new FormGroupHeaderV2(getContext());
-		if(header != null) {
+		// The header is made on the first attach and gets titleS, so setTitle must come before
+		// attach. A later attach keeps the header and the fields already added.
+		if(header == null) {
+			header = new FormGroupHeaderV2(getContext());
 			android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT
@@ -56,7 +56,7 @@ public class FormGroupV2 extends LinearLayout {
 					ViewGroup.LayoutParams.WRAP_CONTENT
 				);
 				fields.get(i).setLayoutParams(lp);
-				addView(fields.get(i));
+				if(fields.get(i).getParent() == null) addView(fields.get(i));
 			}
 		}
 	}

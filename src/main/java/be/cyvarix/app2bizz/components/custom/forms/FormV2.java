@@ -10,7 +10,8 @@ import be.cyvarix.app2bizz.components.custom.VerticalScrollView;
 import java.util.ArrayList;
 
 /**
- * Scroll view whose first child must be a LinearLayout. Groups are appended to it on attach.
+ * Scroll view whose first child must be a LinearLayout. Groups not added yet are appended to it on
+ * attach.
  */
 public class FormV2 extends VerticalScrollView {
 
@@ -38,7 +39,7 @@ public class FormV2 extends VerticalScrollView {
 				// apart. For example, 8 gives 16 between groups.
 				lp.setMargins(0, groupVerticalSpacing, 0, groupVerticalSpacing);
 				groupes.get(i).setLayoutParams(lp);
-				rootView.addView(groupes.get(i));
+				if(groupes.get(i).getParent() == null) rootView.addView(groupes.get(i));
 			}
 		}
 	}

@@ -116,7 +116,8 @@ public class LoadingImageView extends FrameLayout
 	public void inflateLayout()
 	{
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(R.layout.loading_imageview_layout, this);
+		// Inflated once: setImageResource may come before the attach, which calls this again.
+		if(getChildCount() == 0) inflater.inflate(R.layout.loading_imageview_layout, this);
 		image = (ImageView) findViewById(R.id.loading_imageview_image);
 		progress = (ProgressBar) findViewById(R.id.loading_imageview_progress);
 	}

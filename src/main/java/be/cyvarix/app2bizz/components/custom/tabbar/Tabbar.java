@@ -108,8 +108,8 @@ public class Tabbar extends HorizontalScrollView
 	}
 	
 	/**
-	 * Builds the views on every attach, so setTabs, setDivider and setTabLayout must be called
-	 * before it.
+	 * Builds the views of the tabs not added yet on each attach, so setTabs, setDivider and
+	 * setTabLayout must be called before it.
 	 */
 	@Override
 	protected void onAttachedToWindow()
@@ -117,6 +117,7 @@ public class Tabbar extends HorizontalScrollView
 		for(int i=0; i<tabs.size(); i++)
 		{
 			Tab t = tabs.get(i);
+			if(t.getParent() != null) { continue; }
 			
 			//create the divider
 			View divider = createDivider();
