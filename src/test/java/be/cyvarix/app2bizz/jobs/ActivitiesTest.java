@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.holoeverywhere.widget.SeekBar;
@@ -47,6 +48,8 @@ public class ActivitiesTest extends AppTestCase {
 		Device.click(home, "Originales");
 		List<String> texts = Device.visibleTexts(home);
 		assertTrue(texts.toString(), texts.contains("Le vélo en fête") && texts.contains("Il n'y a aucune activité pour ce critère"));
+		// the only slide has no arrow to a next one
+		assertEquals(View.GONE, home.findViewById(R.id.right_arrow).getVisibility());
 		assertNull(Device.nextStarted(0));
 
 		// near me: within 50 km of the device, by category, with the distance in each title

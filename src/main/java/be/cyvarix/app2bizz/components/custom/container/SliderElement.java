@@ -45,8 +45,10 @@ public class SliderElement {
 	public void setArrowState(int position, int count){
 		if(position == 0){
 			leftArrow.setVisibility(View.GONE);
+			rightArrow.setVisibility(count > 1 ? View.VISIBLE : View.GONE);
 		}else if( position == (count - 1)){
 			rightArrow.setVisibility(View.GONE);
+			leftArrow.setVisibility(View.VISIBLE);
 		}else{
 			leftArrow.setVisibility(View.VISIBLE);
 			rightArrow.setVisibility(View.VISIBLE);
