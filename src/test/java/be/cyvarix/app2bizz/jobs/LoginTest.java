@@ -81,12 +81,13 @@ public class LoginTest extends AppTestCase {
 		assertEquals("0", AppConstants.CURRENT_USER);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
-		// and in again: the login screen (its fields filled with the last user) goes back to the dashboard
+		// and in again: the login screen (the last user's name filled in, not the password) goes back to the dashboard
 		dashboard.onOptionsItemSelected(loginItem(dashboard));
 		assertTrue(dashboard.isFinishing());
 		LoginActivity again = (LoginActivity) Device.follow(5000);
 		assertEquals("marie", ((EditText) again.findViewById(R.id.login_username)).getText().toString());
-		again.findViewById(R.id.login_button).performClick();
+		assertEquals("", ((EditText) again.findViewById(R.id.login_password)).getText().toString());
+		logIn(again, "marie", "robot2024");
 		Intent back = Device.nextStarted(10000);
 		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
 		assertNotNull(token(again));

@@ -117,12 +117,10 @@ public class LoginActivity extends App2BizzSherlockActivity
 
 				if (ok)
 				{
+					// Only the user name is kept for the next login; the password is not stored.
 					SharedPreferencesManager.insert(
 							AppConstants.APP_IDENTIFIER + "#" + "username",
 							username);
-					SharedPreferencesManager.insert(
-							AppConstants.APP_IDENTIFIER + "#" + "password",
-							password);
 
 					new RegisterUserTask()
 					{
@@ -201,11 +199,7 @@ public class LoginActivity extends App2BizzSherlockActivity
 		String savedUsername = SharedPreferencesManager
 				.get(AppConstants.APP_IDENTIFIER + "#" + "username",
 						String.class);
-		String savedPassword = SharedPreferencesManager
-				.get(AppConstants.APP_IDENTIFIER + "#" + "password",
-						String.class);
 		username.setText(savedUsername);
-		password.setText(savedPassword);
 	}
 
 }
