@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -42,9 +44,17 @@ public class Device {
 	/** The screens the app opened, the one in front last. */
 	private static final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 
-	/** A new device session: no screen open yet. */
+	private static final ProxySelector PROXIES = ProxySelector.getDefault();
+
+	/** A new device session: no screen open yet, the servers reachable. */
 	public static void reset() {
 		screens.clear();
+		serversReachable(true);
+	}
+
+	/** Whether the app's requests reach the servers; when not, they fail to connect (as with no network). */
+	public static void serversReachable(boolean reachable) {
+		ProxySelector.setDefault(reachable ? PROXIES : ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)));
 	}
 
 	/** Starts the given screen with the intent (created, started, resumed, shown) and returns it. */

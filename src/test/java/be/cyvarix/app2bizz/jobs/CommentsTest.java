@@ -1,13 +1,16 @@
 package be.cyvarix.app2bizz.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -44,6 +47,18 @@ public class CommentsTest extends AppTestCase {
 		assertEquals(0, server.comments().size());
 		((EditText) add.findViewById(R.id.post_comments_add_name)).setText("Marc");
 		((EditText) add.findViewById(R.id.post_comments_add_content)).setText("Bravo !");
+		// not sent (no network): a message, the form stays with its text
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		Device.serversReachable(false);
+		shadowOf(add).clickMenuItem(0);
+		assertTrue(Device.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return Device.visibleTexts(add).contains("Une erreur est survenue");
+			}
+		}, 10000));
+		assertFalse(add.isFinishing());
+		assertEquals("Bravo !", ((EditText) add.findViewById(R.id.post_comments_add_content)).getText().toString());
+		Device.serversReachable(true);
 		shadowOf(add).clickMenuItem(0);
 		Device.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

@@ -1,6 +1,7 @@
 package be.cyvarix.app2bizz.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,7 +114,7 @@ public class ValvesTest extends AppTestCase {
 		DeviceMedia media = DeviceMedia.install();
 		Device.click(startTo(MainActivity.class), "Valves");
 		Device.menu(Device.follow(5000), 0);
-		ValvesAddActivity add = (ValvesAddActivity) Device.follow(5000);
+		final ValvesAddActivity add = (ValvesAddActivity) Device.follow(5000);
 		((EditText) add.findViewById(R.id.valve_add_name)).setText("Jean");
 		((EditText) add.findViewById(R.id.valve_add_content)).setText("Tondeuse trouvée");
 		add.findViewById(R.id.valve_add_image_button).performClick();
@@ -127,6 +128,16 @@ public class ValvesTest extends AppTestCase {
 		BufferedImage cropped = ImageIO.read(new File(Uri.parse(crop.getIntent().getStringExtra("uri_new")).getPath()));
 		assertTrue(cropped.getWidth() + "x" + cropped.getHeight(), cropped.getWidth() < 200 && cropped.getHeight() < 100);
 
+		// not sent (no network): a message, the form stays
+		Device.serversReachable(false);
+		Device.menu(add, 0);
+		assertTrue(Device.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return Device.visibleTexts(add).contains("Une erreur est survenue");
+			}
+		}, 10000));
+		assertFalse(add.isFinishing());
+		Device.serversReachable(true);
 		Device.menu(add, 0);
 		assertTrue(Device.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

@@ -108,7 +108,12 @@ public class CommentsAddActivity extends App2BizzSherlockActivity {
 			protected void onPostExecute(Comment result) {
 				p.dismiss();
 				p = null;
-				if (result != null && result.name != null)
+				// A comment that was not posted keeps the form open with its text, for another try.
+				if (result == null) {
+					AppUtils.showToastError(CommentsAddActivity.this);
+					return;
+				}
+				if (result.name != null)
 					SharedPreferencesManager.insert("current_postUser",
 							result.name);
 				CommentsAddActivity.this.finish();

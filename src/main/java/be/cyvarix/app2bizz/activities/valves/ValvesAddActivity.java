@@ -263,9 +263,13 @@ public class ValvesAddActivity extends App2BizzSherlockActivity {
 			protected void onPostExecute(Post result) {
 				p.dismiss();
 				p = null;
-				// Remembering the returned user name lets the next launch pre-fill it. The screen
-				// closes whatever the result.
-				if (result != null && result.user_name != null) {
+				// A notice that was not posted keeps the form open with its text, for another try.
+				if (result == null) {
+					AppUtils.showToastError(ValvesAddActivity.this);
+					return;
+				}
+				// Remembering the returned user name lets the next launch pre-fill it.
+				if (result.user_name != null) {
 					SharedPreferencesManager.insert("current_postUser", result.user_name);
 				}
 				finish();
