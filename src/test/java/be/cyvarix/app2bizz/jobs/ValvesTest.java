@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -146,6 +150,35 @@ public class ValvesTest extends AppTestCase {
 		}, 10000));
 		BufferedImage sent = ImageIO.read(new URL("http://backend.example" + server.posts().get(0).get("image")));
 		assertEquals(Arrays.asList(cropped.getWidth(), cropped.getHeight()), Arrays.asList(sent.getWidth(), sent.getHeight()));
+	}
+
+	@Test
+	public void aGalleryPictureWithoutAFilePathIsCropped() throws Exception {
+		serve("{" + tile(1, "valve", "Valves") + "}");
+		// a document provider's picture: it opens, but has no file path
+		Documents documents = Robolectric.buildContentProvider(Documents.class).create("com.android.providers.media.documents").get();
+		File picture = File.createTempFile("gallery", ".png");
+		Files.write(picture.toPath(), png(0xFFFF0000, false));
+		documents.add(picture);
+		Device.click(startTo(MainActivity.class), "Valves");
+		Device.menu(Device.follow(5000), 0);
+		ValvesAddActivity add = (ValvesAddActivity) Device.follow(5000);
+		add.findViewById(R.id.valve_add_image_button).performClick();
+		Device.choose("Galerie");
+		Intent pick = Device.nextStarted(2000);
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/1")));
+		CropActivity crop = (CropActivity) Device.follow(5000);
+		BufferedImage shown = ImageIO.read(new File(Uri.parse(crop.getIntent().getStringExtra("uri")).getPath()));
+		assertTrue(Integer.toHexString(shown.getRGB(20, 20)), red(shown.getRGB(20, 20)) > 200 && green(shown.getRGB(20, 20)) < 80);
+	}
+
+	public static class Documents extends DeviceMedia {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME });
+			cursor.addRow(new Object[] { "gallery.png" });
+			return cursor;
+		}
 	}
 
 	/** Opens the crop screen the activity started, validates it, gives its result back and follows the next screen. */

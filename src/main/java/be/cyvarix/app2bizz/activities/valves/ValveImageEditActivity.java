@@ -159,8 +159,19 @@ public class ValveImageEditActivity extends App2BizzSherlockActivity implements 
 
 						File outpuFile = imageFile;
 
-						File inputFile = new File(getRealPathFromURI(imageReturnedIntent.getData()));
-						copyFile(inputFile, outpuFile);
+						String path = getRealPathFromURI(imageReturnedIntent.getData());
+						if (path != null)
+						{
+							File inputFile = new File(path);
+							copyFile(inputFile, outpuFile);
+						}
+						else
+						{
+							// A picture with no file path is written from the bitmap read above.
+							FileOutputStream out = new FileOutputStream(outpuFile);
+							uploadedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+							out.close();
+						}
 					}
 					catch (IOException e)
 					{
@@ -254,10 +265,10 @@ public class ValveImageEditActivity extends App2BizzSherlockActivity implements 
 
 		CursorLoader cursor = new CursorLoader(this, contentUri, proj, null, null, null);
 		Cursor c = cursor.loadInBackground();
-		int column_index = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+		int column_index = c.getColumnIndex(MediaStore.Images.Media.DATA);
 		c.moveToFirst();
-
-		return c.getString(column_index);
+		// A provider without that column (a document provider) gives null.
+		return column_index < 0 ? null : c.getString(column_index);
 	}
 
 	@Override

@@ -300,10 +300,11 @@ public class ValvesAddActivity extends App2BizzSherlockActivity {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		CursorLoader cursor = new CursorLoader(this, contentUri, proj, null, null, null);
 		Cursor c = cursor.loadInBackground();
-		int column_index = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+		int column_index = c.getColumnIndex(MediaStore.Images.Media.DATA);
 		c.moveToFirst();
-		// Only the first row's file path is read.
-		return c.getString(column_index);
+		// Only the first row's file path is read; a provider without that column (a document
+		// provider) gives null.
+		return column_index < 0 ? null : c.getString(column_index);
 	}
 
 	@Override
@@ -327,7 +328,15 @@ public class ValvesAddActivity extends App2BizzSherlockActivity {
 					try {
 						imageFile.getParentFile().mkdirs();
 						imageFile.createNewFile();
-						copyFile(new File(getRealPathFromURI(imageReturnedIntent.getData())), imageFile);
+						String path = getRealPathFromURI(imageReturnedIntent.getData());
+						if (path != null) {
+							copyFile(new File(path), imageFile);
+						} else {
+							// A picture with no file path is written from the bitmap read above.
+							FileOutputStream out = new FileOutputStream(imageFile);
+							uploadedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+							out.close();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
