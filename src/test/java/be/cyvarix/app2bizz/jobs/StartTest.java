@@ -2,6 +2,7 @@ package be.cyvarix.app2bizz.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -73,6 +76,17 @@ public class StartTest extends AppTestCase {
 				return Device.visibleTexts(second).contains("Nos robots 2025");
 			}
 		}, 30000));
+	}
+
+	@Test
+	public void aFirstStartWithoutNetworkGoesOnWhenTheScreenComesBackWithTheNetwork() throws Exception {
+		serve(content("Nos robots"));
+		Device.network(false, false);
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		assertNull(Device.nextStarted(500));
+		Device.network(true, false);
+		splash.pause().resume();
+		assertTrue(Device.follow(10000) instanceof SynchronizeActivity);
 	}
 
 	private static String content(String firstTile) {

@@ -38,8 +38,9 @@ public abstract  class StartBaseActivity extends App2BizzSherlockActivity {
 	protected boolean visible;
 
 	/**
-	 * Created on the first resume and kept for the life of the activity. An AsyncTask can be
-	 * executed only once, so later resumes only check its status.
+	 * Created on the first resume and kept for the life of the activity once it runs. An AsyncTask
+	 * can be executed only once, so later resumes only check its status; one that never ran is
+	 * made again on the next resume.
 	 */
 	protected AsyncTask<Object, Object, Object> task;
 	
@@ -81,7 +82,7 @@ public abstract  class StartBaseActivity extends App2BizzSherlockActivity {
 		// Must be set before the task and the animator start: the animator loop and onPostExecute
 		// both check it.
 		visible = true;
-		if (task == null) {
+		if (task == null || task.getStatus() == AsyncTask.Status.PENDING) {
 			task = getTask();
 			ArrayList<Icon> icons = null;
 			
@@ -105,8 +106,7 @@ public abstract  class StartBaseActivity extends App2BizzSherlockActivity {
 				}
 				else {
 					// Offline, or with no task to run, it moves on only if style or app is already
-					// loaded. Otherwise the task stays PENDING and later resumes neither run it
-					// nor navigate.
+					// loaded. Otherwise the task stays PENDING and the next resume tries again.
 					if (App2biz.style != null || App2biz.app != null) {
 						StartRightIntent();
 					}
