@@ -33,9 +33,14 @@ public abstract  class StartBaseActivity extends App2BizzSherlockActivity {
 	 */
 	protected ImageView logo;
 	/**
-	 * Is this activity still running?
+	 * Is this activity still running? Read by the animator thread too.
 	 */
-	protected boolean visible;
+	protected volatile boolean visible;
+
+	/**
+	 * The animator thread of the last resume; an older one stops.
+	 */
+	private volatile Thread animator;
 
 	/**
 	 * Created on the first resume and kept for the life of the activity once it runs. An AsyncTask
@@ -120,9 +125,9 @@ public abstract  class StartBaseActivity extends App2BizzSherlockActivity {
 		}
 		
 		logo.startAnimation(getAlphaAnimation());
-		// A new thread on each resume; it ends once onPause clears visible.
-		Thread background = new Thread(getBackgroundAnimator());
-		background.start();
+		// A new thread on each resume; it ends once onPause clears visible or a newer one starts.
+		animator = new Thread(getBackgroundAnimator());
+		animator.start();
 	}
 
 	private Runnable getBackgroundAnimator() {
@@ -136,7 +141,7 @@ public abstract  class StartBaseActivity extends App2BizzSherlockActivity {
 
 				// Scrolls 1 px every 30 ms, about 33 px per second. The scroll is posted to the UI
 				// thread because views may only be touched there.
-				while (visible) {
+				while (visible && animator == Thread.currentThread()) {
 					runOnUiThread(new Runnable() {
 
 						@Override
