@@ -32,7 +32,8 @@ public class MoviesTest extends AppTestCase {
 				+ " \"movie_groups\": [{\"id\": 1, \"name\": \"Démos\", \"visible\": true, \"is_shared\": false}],"
 				+ " \"movies\": [" + movie(1, "Démo RM 24", 1, true, "2024-03-01T09:00:00Z") + ","
 				+ movie(2, "Salon 2024", 1, true, "2024-03-05T09:00:00Z") + "," + movie(3, "Brouillon", 1, false, "2024-03-06T09:00:00Z") + ","
-				+ movie(4, "Autre groupe", 2, true, "2024-03-06T09:00:00Z") + "]}");
+				+ movie(4, "Autre groupe", 2, true, "2024-03-06T09:00:00Z") + ","
+				+ " {\"id\": 5, \"name\": \"Sans lien\", \"visible\": true, \"created_at\": \"2024-02-01T09:00:00Z\", \"movie_group\": {\"id\": 1}}]}");
 		MainActivity dashboard = startTo(MainActivity.class);
 		Device.click(dashboard, "Vidéos");
 		MoviesListActivity movies = (MoviesListActivity) Device.follow(5000);
@@ -66,6 +67,11 @@ public class MoviesTest extends AppTestCase {
 		assertNull(Device.nextStarted(500));
 		assertTrue(Device.visibleTexts(movies).toString(),
 				Device.visibleTexts(movies).contains("Une connexion internet est requise pour visualiser les vidéos"));
+
+		// a movie without its address: on wifi nothing opens
+		Device.network(true, false);
+		list.performItemClick(null, 2, 2);
+		assertNull(Device.nextStarted(500));
 	}
 
 	private static String movie(int id, String name, int group, boolean visible, String createdAt) {

@@ -82,7 +82,11 @@ public class MoviesListActivity extends App2BizzSherlockActivity {
 				
 				// Wifi opens the movie directly, mobile data asks first, and with no connection
 				// only an error toast is shown. position is final so the dialog callback can read
-				// it.
+				// it. A movie without a URL has nothing to open.
+				if(movies.get(position).movie_url == null)
+				{
+					return;
+				}
 				if(AppUtils.haveWifiConnection(mContext))
 				{
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(movies.get(position).movie_url));
