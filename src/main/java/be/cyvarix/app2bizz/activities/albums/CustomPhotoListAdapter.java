@@ -86,7 +86,7 @@ public class CustomPhotoListAdapter extends BaseAdapter {
 		}
 
 		// Remplissage gris
-		if (p.small_image == null && p.thumbnails_url == null) {
+		if (p.small_image == null && (p.thumbnails_url == null || p.movie_url == null)) {
 			int gray = Color.LTGRAY;
 			image.setBackgroundColor(gray);
 			image.setImageDrawable(new ColorDrawable(Color.LTGRAY));

@@ -168,6 +168,10 @@ public class MoviesListActivity extends App2BizzSherlockActivity {
 				{
 					playIcon.setVisibility(View.VISIBLE);
 				}
+				else
+				{
+					playIcon.setVisibility(View.GONE);
+				}
 			}
 
 			@Override
