@@ -86,6 +86,16 @@ public class AlbumsTest extends AppTestCase {
 		assertEquals("1", comments.getStringExtra(photo.getString(R.string._intent_id)));
 	}
 
+	@Test
+	public void albumsWithoutACategoryAreOnTheAllPage() throws Exception {
+		serve("{" + tile(1, "album", "Albums") + ", \"categories\": [{\"id\": 1, \"name\": \"Robots\"}],"
+				+ " \"albums\": [{\"id\": 1, \"title\": \"Tondeuses\", \"visible\": true, \"category\": {\"id\": 1}},"
+				+ " {\"id\": 2, \"title\": \"Divers\", \"visible\": true, \"created_at\": \"2024-03-05T12:30:00Z\"}]}");
+		click(startTo(MainActivity.class), "Albums");
+		AlbumActivity albums = (AlbumActivity) Device.follow(5000);
+		assertEquals(Arrays.asList("Tous", "Robots", "Divers"), onScreen(albums).subList(0, 3));
+	}
+
 	/** Lets the screen draw its frames for a second, as a display does, so pager scrolls end. */
 	private static void settle(Activity activity) {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));

@@ -120,9 +120,11 @@ public class AlbumActivity extends App2BizzSherlockActivity {
 
 		Category all = new Category();
 		all.name = getString(R.string.all);
+		boolean withoutCategory = false;
 
 		for (Album album : albums) {
 			Category c = App2biz.dbh.findById(Category.class, album.categoryId);
+			withoutCategory |= c == null || c.name == null || c.name.length() == 0;
 
 			if (c != null && !categories.contains(c)) {
 
@@ -148,9 +150,9 @@ public class AlbumActivity extends App2BizzSherlockActivity {
 		// On trie la liste
 		Collections.sort(categories, new CategoryComparator());
 
-		// Inserted after sorting so it always stays first. With zero or one category there is no
-		// "all" tab.
-		if (categories.size() > 1)
+		// Inserted after sorting so it always stays first. With one category that holds every
+		// album there is no "all" tab.
+		if (categories.size() > 1 || withoutCategory)
 			categories.add(0, all);
 
 		return categories;
