@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -65,6 +66,16 @@ public class AlbumsTest extends AppTestCase {
 		final PhotoActivity photo = (PhotoActivity) Device.follow(5000);
 		final TextView likeCount = (TextView) photo.findViewById(R.id.post_like_count_texte);
 		assertEquals("0", likeCount.getText().toString());
+		// not sent (no network): still to like
+		Device.serversReachable(false);
+		click(photo, "J'aime");
+		assertTrue(Device.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		}, 5000));
+		assertTrue(photo.findViewById(R.id.post_like_link).isEnabled());
+		Device.serversReachable(true);
 		click(photo, "J'aime");
 		assertTrue(Device.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

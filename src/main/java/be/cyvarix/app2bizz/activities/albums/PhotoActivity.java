@@ -238,6 +238,12 @@ public class PhotoActivity extends App2BizzSherlockActivity {
 
 			@Override
 			protected void onPostExecute(Like result) {
+				// A like that was not sent leaves the photo unliked, so it can be tried again.
+				if (result == null) {
+					p.dismiss();
+					AppUtils.showToastError(PhotoActivity.this);
+					return;
+				}
 				// On insert l'etat
 				SharedPreferencesManager.insert("photo#" + photo.id, Boolean.valueOf(true));
 				// On affiche l'animation
