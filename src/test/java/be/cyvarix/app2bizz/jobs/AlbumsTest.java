@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -95,6 +96,15 @@ public class AlbumsTest extends AppTestCase {
 		Intent comments = Device.nextStarted(2000);
 		assertEquals(CommentsListActivity.class.getName(), comments.getComponent().getClassName());
 		assertEquals("1", comments.getStringExtra(photo.getString(R.string._intent_id)));
+
+		// swiped to the next photo, commented: back on that photo
+		ViewPager pager = (ViewPager) photo.findViewById(R.id.album_details_pager);
+		pager.setCurrentItem(1);
+		settle(photo);
+		click(photo, "Commenter");
+		assertEquals("2", Device.follow(2000).getIntent().getStringExtra(photo.getString(R.string._intent_id)));
+		Device.back();
+		assertEquals(1, pager.getCurrentItem());
 	}
 
 	@Test

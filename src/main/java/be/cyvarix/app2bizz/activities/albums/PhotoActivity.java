@@ -310,10 +310,16 @@ public class PhotoActivity extends App2BizzSherlockActivity {
 		super.onResume();
 		AppUtils.customizeActionBar(this, getString(R.string.photo));
 		// The adapter is rebuilt on every resume, so counts and liked state reflect changes made
-		// in the comment screens. currentPosition is only set from the intent, so each resume
-		// returns to that photo.
+		// in the comment screens. currentPosition is set from the intent, then kept by onPause, so
+		// each resume returns to the photo last shown.
 		pager.setAdapter(getPagerAdapter());
 		pager.setCurrentItem(currentPosition);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		currentPosition = pager.getCurrentItem();
 	}
 
 	private boolean getAlreadyLiked(final Photo p) {
