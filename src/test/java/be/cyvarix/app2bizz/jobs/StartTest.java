@@ -17,6 +17,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -63,6 +67,10 @@ public class StartTest extends AppTestCase {
 		assertTrue(texts.toString(), texts.contains("Documents"));
 		assertPlace(tile(dashboard, SLCountdownTimer.class, "Lancement"), 0, 2 * cell, 3 * cell, cell);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Mois", "Jours", "Heures")));
+		// its hours left until 12:30 (the noon hour), or one more if the hour turned since it was drawn
+		long hours = Duration.between(Instant.now(), LocalDateTime.of(2040, 6, 1, 12, 30).atZone(ZoneId.systemDefault())).toHours() % 24;
+		String shown = texts.get(texts.indexOf("Heures") - 1);
+		assertTrue(shown + " " + hours, shown.equals("" + hours) || shown.equals("" + (hours + 1) % 24));
 
 		// a second start: the stored content opens the dashboard at once, the new content follows
 		serve(content("Nos robots 2025"));
@@ -100,7 +108,7 @@ public class StartTest extends AppTestCase {
 				+ ", " + icon(3, "Ressources", 4, 3, null, "")
 				+ ", " + icon(4, "Documents", 10, 3, 3, "")
 				+ ", " + icon(5, "Contacts", 11, 3, 3, "")
-				+ ", " + icon(6, "Lancement", 7, 3, null, ", \"count_down\": \"2040-06-01T09:00:00Z\"") + "]}";
+				+ ", " + icon(6, "Lancement", 7, 3, null, ", \"count_down\": \"2040-06-01T12:30:00Z\"") + "]}";
 	}
 
 	private static String icon(int id, String name, int position, int cols, Integer parent, String more) {

@@ -737,15 +737,15 @@ public class MainActivity extends App2BizzSherlockActivity {
 
     /**
      * Builds a countdown tile from count_down, which is expected in the form
-     * "yyyy-MM-ddThh:mm:ssZ". The 'Z' is matched as a literal, so the time is read in the device's
-     * default time zone.
+     * "yyyy-MM-ddTHH:mm:ssZ", with a 24-hour clock. The 'Z' is matched as a literal, so the time
+     * is read in the device's default time zone.
      */
     private SLCountdownTimer createTimer(Icon icon) {
         if (icon.position != null) {
             icon.position = icon.position - 1;
         }
 
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss'Z'", Locale.FRENCH);
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.FRENCH);
         Date date = null;
         try {
             date = formatter.parse(icon.count_down);
