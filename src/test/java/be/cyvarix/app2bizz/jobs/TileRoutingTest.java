@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 
@@ -61,7 +62,8 @@ public class TileRoutingTest extends AppTestCase {
 				+ " \"icons\": [" + icons + icon(20, "catégories", ", \"functionality\": {\"id\": 99}")
 				+ ", " + icon(21, "une page", ", \"recordable_type\": \"Page\", \"recordable_id\": 1")
 				+ ", " + icon(22, "un article", ", \"recordable_type\": \"Post\", \"recordable_id\": 2")
-				+ ", " + icon(23, "le salon", ", \"url\": \"https://www.example.com/salon\"") + "]}");
+				+ ", " + icon(23, "le salon", ", \"url\": \"https://www.example.com/salon\"")
+				+ ", " + icon(24, "", ", \"functionality\": {\"id\": 6}") + ", " + icon(25, "", ", \"functionality\": {\"id\": 99}") + "]}");
 		MainActivity dashboard = startTo(MainActivity.class);
 
 		// each package's screen, with the tile's name as title and the kiosk's group type
@@ -98,6 +100,13 @@ public class TileRoutingTest extends AppTestCase {
 		List<?> inCategory = (List<?>) pages.getSerializableExtra(dashboard.getString(R.string._intent_liste));
 		assertEquals("Bienvenue", ((Page) inCategory.get(0)).title);
 		assertEquals("Catégories", pages.getStringExtra(dashboard.getString(R.string._intent_title)));
+
+		// tiles without a name (no text shown): the package's screen, the category list
+		ViewGroup tiles = (ViewGroup) ((ViewGroup) dashboard.findViewById(R.id.root)).getChildAt(0);
+		Device.click(tiles.getChildAt(tiles.getChildCount() - 2));
+		assertEquals(PageListActivity.class.getName(), Device.nextStarted(5000).getComponent().getClassName());
+		Device.click(tiles.getChildAt(tiles.getChildCount() - 1));
+		assertEquals(CategoryListActivity.class.getName(), Device.nextStarted(5000).getComponent().getClassName());
 	}
 
 	private static String icon(int id, String name, String more) {

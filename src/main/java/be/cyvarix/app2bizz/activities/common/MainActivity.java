@@ -333,9 +333,9 @@ public class MainActivity extends App2BizzSherlockActivity {
             Intent intent = new Intent(this, CategoryListActivity.class);
             intent.putExtra(getString(R.string._intent_icon), icon);
 
-            if(icon.name != null) {
+            if(icon.name != null && icon.name.length() > 0) {
                 // Upper-cases only the first letter, so "news" becomes "News" and the rest is left
-                // as it is.
+                // as it is. An empty name gives no title.
                 String title = icon.name.substring(0,1).toUpperCase()+icon.name.subSequence(1,icon.name.length());
                 intent.putExtra(getString(R.string._intent_title), title);
             }
@@ -402,7 +402,7 @@ public class MainActivity extends App2BizzSherlockActivity {
             intent = new Intent(this, PlacesActivity.class);
         }
         if(intent != null) {
-            if(title != null) {
+            if(title != null && title.length() > 0) {
                 String s = title.substring(0,1).toUpperCase()+title.subSequence(1,title.length());
                 intent.putExtra(getString(R.string._intent_title), s);
             }
