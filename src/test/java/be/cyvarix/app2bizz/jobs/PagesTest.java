@@ -30,7 +30,7 @@ public class PagesTest extends AppTestCase {
 				+ "{\"id\": 1, \"title\": \"Bienvenue\", \"visible\": true, \"is_shared\": false, \"created_at\": \"2024-03-05T12:30:00Z\","
 				+ " \"content\": \"<p>A<img src=\\\"/uploads/ckeditor/a.png\\\"/>B<img src=\\\"/uploads/ckeditor/b.png\\\"/>C<img src=\\\"/uploads/ckeditor/c.png\\\"/>"
 				+ "<a href=\\\"app://page/2\\\">Nos robots</a></p>\"},"
-				+ "{\"id\": 2, \"title\": \"Nos robots\", \"visible\": true, \"is_shared\": false, \"content\": \"<p>Robots</p>\", \"created_at\": \"2024-03-05T01:00:00Z\"},"
+				+ "{\"id\": 2, \"title\": \"Nos robots\", \"visible\": true, \"is_shared\": false, \"content\": \"<p>Robots</p>\", \"background_color\": \"#FFF\", \"created_at\": \"2024-03-05T01:00:00Z\"},"
 				+ "{\"id\": 3, \"title\": \"Cachée\", \"visible\": false, \"is_shared\": false, \"content\": \"<p>x</p>\", \"created_at\": \"2024-03-06T09:00:00Z\"},"
 				+ "{\"id\": 4, \"title\": \"Vide\", \"visible\": true, \"is_shared\": false, \"created_at\": \"2024-03-06T09:00:00Z\"},"
 				+ "{\"id\": 5, \"visible\": true, \"is_shared\": false, \"content\": \"<p>x</p>\", \"created_at\": \"2024-03-06T09:00:00Z\"}]}");
@@ -55,6 +55,7 @@ public class PagesTest extends AppTestCase {
 		shadowOf(web.web).getWebViewClient().shouldOverrideUrlLoading(web.web, "app://page/2");
 		Activity linked = Device.follow(5000);
 		assertTrue(String.valueOf(linked), linked instanceof PageSingleActivity);
+		// its colour, a shorthand, is left aside
 		assertTrue(Device.visibleTexts(linked).toString(), Device.visibleTexts(linked).contains("Nos robots"));
 	}
 }

@@ -35,10 +35,14 @@ public class PageSingleActivity extends App2BizzSherlockActivity {
 		System.out.println("Page background color = " + page.background_color);
 		System.out.println("Page content = " + page.content);
 
-		// The color is applied only when it contains '#' and has more than one character, for
-		// example "#FF0000".
+		// The color is applied only when it contains '#', has more than one character and is one
+		// parseColor reads, for example "#FF0000" (not the shorthand "#F00").
 		if (page.background_color != null && page.background_color.contains("#") && page.background_color.length() > 1) {
-			web.setBackgroundColor(Color.parseColor(page.background_color));
+			try {
+				web.setBackgroundColor(Color.parseColor(page.background_color));
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
 		}
 
 		if ((page.content != null)) {
