@@ -40,7 +40,7 @@ public class PostSingleActivity extends App2BizzSherlockActivity
 		else {
 			// Execution continues after finish(). postId stays null, so the branch below shows a
 			// second toast too.
-			AppUtils.showToastError(getParent());
+			AppUtils.showToastError(this);
 			finish();
 		}
 
@@ -53,7 +53,7 @@ public class PostSingleActivity extends App2BizzSherlockActivity
 			singlePost = new SinglePost(findViewById(R.id.layout_post_single_all));
 		}
 		else{
-			AppUtils.showToastError(getParent(),getString(R.string._no_news_found));
+			AppUtils.showToastError(this,getString(R.string._no_news_found));
 			finish();
 		}
 	}
