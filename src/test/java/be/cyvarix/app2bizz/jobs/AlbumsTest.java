@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -65,6 +67,16 @@ public class AlbumsTest extends AppTestCase {
 		final PhotoActivity photo = (PhotoActivity) Device.follow(5000);
 		final TextView likeCount = (TextView) photo.findViewById(R.id.post_like_count_texte);
 		assertEquals("0", likeCount.getText().toString());
+		// not sent (no network): still to like
+		Device.serversReachable(false);
+		click(photo, "J'aime");
+		assertTrue(Device.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		}, 5000));
+		assertTrue(photo.findViewById(R.id.post_like_link).isEnabled());
+		Device.serversReachable(true);
 		click(photo, "J'aime");
 		assertTrue(Device.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -84,6 +96,25 @@ public class AlbumsTest extends AppTestCase {
 		Intent comments = Device.nextStarted(2000);
 		assertEquals(CommentsListActivity.class.getName(), comments.getComponent().getClassName());
 		assertEquals("1", comments.getStringExtra(photo.getString(R.string._intent_id)));
+
+		// swiped to the next photo, commented: back on that photo
+		ViewPager pager = (ViewPager) photo.findViewById(R.id.album_details_pager);
+		pager.setCurrentItem(1);
+		settle(photo);
+		click(photo, "Commenter");
+		assertEquals("2", Device.follow(2000).getIntent().getStringExtra(photo.getString(R.string._intent_id)));
+		Device.back();
+		assertEquals(1, pager.getCurrentItem());
+	}
+
+	@Test
+	public void albumsWithoutACategoryAreOnTheAllPage() throws Exception {
+		serve("{" + tile(1, "album", "Albums") + ", \"categories\": [{\"id\": 1, \"name\": \"Robots\"}],"
+				+ " \"albums\": [{\"id\": 1, \"title\": \"Tondeuses\", \"visible\": true, \"category\": {\"id\": 1}},"
+				+ " {\"id\": 2, \"title\": \"Divers\", \"visible\": true, \"created_at\": \"2024-03-05T12:30:00Z\"}]}");
+		click(startTo(MainActivity.class), "Albums");
+		AlbumActivity albums = (AlbumActivity) Device.follow(5000);
+		assertEquals(Arrays.asList("Tous", "Robots", "Divers"), onScreen(albums).subList(0, 3));
 	}
 
 	/** Lets the screen draw its frames for a second, as a display does, so pager scrolls end. */

@@ -2,6 +2,7 @@ package be.cyvarix.app2bizz.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,10 +14,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
-
+import java.time.Duration;
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -64,6 +70,10 @@ public class StartTest extends AppTestCase {
 		assertTrue(texts.toString(), texts.contains("Documents"));
 		assertPlace(tile(dashboard, SLCountdownTimer.class, "Lancement"), 0, 2 * cell, 3 * cell, cell);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Mois", "Jours", "Heures")));
+		// its hours left until 12:30 (the noon hour), or one more if the hour turned since it was drawn
+		long hours = Duration.between(Instant.now(), LocalDateTime.of(2040, 6, 1, 12, 30).atZone(ZoneId.systemDefault())).toHours() % 24;
+		String shown = texts.get(texts.indexOf("Heures") - 1);
+		assertTrue(shown + " " + hours, shown.equals("" + hours) || shown.equals("" + (hours + 1) % 24));
 
 		// a second start: the stored content opens the dashboard at once, the new content follows
 		serve(content("Nos robots 2025"));
@@ -79,10 +89,10 @@ public class StartTest extends AppTestCase {
 			}
 		}, 30000));
 		// the countdown of the replaced dashboard stops ticking
-		CharSequence shown = replacedSeconds.getText();
+		CharSequence seconds = replacedSeconds.getText();
 		Thread.sleep(1100);
 		Device.idle();
-		assertEquals(shown, replacedSeconds.getText());
+		assertEquals(seconds, replacedSeconds.getText());
 	}
 
 	@Test
@@ -106,6 +116,17 @@ public class StartTest extends AppTestCase {
 		assertNotNull(Device.find(pager, "Bientôt"));
 	}
 
+	@Test
+	public void aFirstStartWithoutNetworkGoesOnWhenTheScreenComesBackWithTheNetwork() throws Exception {
+		serve(content("Nos robots"));
+		Device.network(false, false);
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		assertNull(Device.nextStarted(500));
+		Device.network(true, false);
+		splash.pause().resume();
+		assertTrue(Device.follow(10000) instanceof SynchronizeActivity);
+	}
+
 	private static String content(String firstTile) {
 		String image = "/uploads/icons/robots.png\"";
 		return "{\"packages\": [{\"id\": 1, \"name\": \"page\"}],"
@@ -117,7 +138,7 @@ public class StartTest extends AppTestCase {
 				+ ", " + icon(3, "Ressources", 4, 3, null, "")
 				+ ", " + icon(4, "Documents", 10, 3, 3, "")
 				+ ", " + icon(5, "Contacts", 11, 3, 3, "")
-				+ ", " + icon(6, "Lancement", 7, 3, null, ", \"count_down\": \"2040-06-01T09:00:00Z\"") + "]}";
+				+ ", " + icon(6, "Lancement", 7, 3, null, ", \"count_down\": \"2040-06-01T12:30:00Z\"") + "]}";
 	}
 
 	private static String icon(int id, String name, int position, int cols, Integer parent, String more) {

@@ -1,19 +1,24 @@
 package be.cyvarix.app2bizz.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -113,7 +118,7 @@ public class ValvesTest extends AppTestCase {
 		DeviceMedia media = DeviceMedia.install();
 		Device.click(startTo(MainActivity.class), "Valves");
 		Device.menu(Device.follow(5000), 0);
-		ValvesAddActivity add = (ValvesAddActivity) Device.follow(5000);
+		final ValvesAddActivity add = (ValvesAddActivity) Device.follow(5000);
 		((EditText) add.findViewById(R.id.valve_add_name)).setText("Jean");
 		((EditText) add.findViewById(R.id.valve_add_content)).setText("Tondeuse trouvée");
 		add.findViewById(R.id.valve_add_image_button).performClick();
@@ -127,6 +132,16 @@ public class ValvesTest extends AppTestCase {
 		BufferedImage cropped = ImageIO.read(new File(Uri.parse(crop.getIntent().getStringExtra("uri_new")).getPath()));
 		assertTrue(cropped.getWidth() + "x" + cropped.getHeight(), cropped.getWidth() < 200 && cropped.getHeight() < 100);
 
+		// not sent (no network): a message, the form stays
+		Device.serversReachable(false);
+		Device.menu(add, 0);
+		assertTrue(Device.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return Device.visibleTexts(add).contains("Une erreur est survenue");
+			}
+		}, 10000));
+		assertFalse(add.isFinishing());
+		Device.serversReachable(true);
 		Device.menu(add, 0);
 		assertTrue(Device.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -135,6 +150,35 @@ public class ValvesTest extends AppTestCase {
 		}, 10000));
 		BufferedImage sent = ImageIO.read(new URL("http://backend.example" + server.posts().get(0).get("image")));
 		assertEquals(Arrays.asList(cropped.getWidth(), cropped.getHeight()), Arrays.asList(sent.getWidth(), sent.getHeight()));
+	}
+
+	@Test
+	public void aGalleryPictureWithoutAFilePathIsCropped() throws Exception {
+		serve("{" + tile(1, "valve", "Valves") + "}");
+		// a document provider's picture: it opens, but has no file path
+		Documents documents = Robolectric.buildContentProvider(Documents.class).create("com.android.providers.media.documents").get();
+		File picture = File.createTempFile("gallery", ".png");
+		Files.write(picture.toPath(), png(0xFFFF0000, false));
+		documents.add(picture);
+		Device.click(startTo(MainActivity.class), "Valves");
+		Device.menu(Device.follow(5000), 0);
+		ValvesAddActivity add = (ValvesAddActivity) Device.follow(5000);
+		add.findViewById(R.id.valve_add_image_button).performClick();
+		Device.choose("Galerie");
+		Intent pick = Device.nextStarted(2000);
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/1")));
+		CropActivity crop = (CropActivity) Device.follow(5000);
+		BufferedImage shown = ImageIO.read(new File(Uri.parse(crop.getIntent().getStringExtra("uri")).getPath()));
+		assertTrue(Integer.toHexString(shown.getRGB(20, 20)), red(shown.getRGB(20, 20)) > 200 && green(shown.getRGB(20, 20)) < 80);
+	}
+
+	public static class Documents extends DeviceMedia {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME });
+			cursor.addRow(new Object[] { "gallery.png" });
+			return cursor;
+		}
 	}
 
 	/** Opens the crop screen the activity started, validates it, gives its result back and follows the next screen. */

@@ -333,9 +333,9 @@ public class MainActivity extends App2BizzSherlockActivity {
             Intent intent = new Intent(this, CategoryListActivity.class);
             intent.putExtra(getString(R.string._intent_icon), icon);
 
-            if(icon.name != null) {
+            if(icon.name != null && icon.name.length() > 0) {
                 // Upper-cases only the first letter, so "news" becomes "News" and the rest is left
-                // as it is.
+                // as it is. An empty name gives no title.
                 String title = icon.name.substring(0,1).toUpperCase()+icon.name.subSequence(1,icon.name.length());
                 intent.putExtra(getString(R.string._intent_title), title);
             }
@@ -402,7 +402,7 @@ public class MainActivity extends App2BizzSherlockActivity {
             intent = new Intent(this, PlacesActivity.class);
         }
         if(intent != null) {
-            if(title != null) {
+            if(title != null && title.length() > 0) {
                 String s = title.substring(0,1).toUpperCase()+title.subSequence(1,title.length());
                 intent.putExtra(getString(R.string._intent_title), s);
             }
@@ -737,15 +737,15 @@ public class MainActivity extends App2BizzSherlockActivity {
 
     /**
      * Builds a countdown tile from count_down, which is expected in the form
-     * "yyyy-MM-ddThh:mm:ssZ". The 'Z' is matched as a literal, so the time is read in the device's
-     * default time zone.
+     * "yyyy-MM-ddTHH:mm:ssZ", with a 24-hour clock. The 'Z' is matched as a literal, so the time
+     * is read in the device's default time zone.
      */
     private SLCountdownTimer createTimer(Icon icon) {
         if (icon.position != null) {
             icon.position = icon.position - 1;
         }
 
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss'Z'", Locale.FRENCH);
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.FRENCH);
         Date date = null;
         try {
             date = formatter.parse(icon.count_down);

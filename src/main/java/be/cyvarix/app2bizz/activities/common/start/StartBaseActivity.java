@@ -33,13 +33,19 @@ public abstract  class StartBaseActivity extends App2BizzSherlockActivity {
 	 */
 	protected ImageView logo;
 	/**
-	 * Is this activity still running?
+	 * Is this activity still running? Read by the animator thread too.
 	 */
-	protected boolean visible;
+	protected volatile boolean visible;
 
 	/**
-	 * Created on the first resume and kept for the life of the activity. An AsyncTask can be
-	 * executed only once, so later resumes only check its status.
+	 * The animator thread of the last resume; an older one stops.
+	 */
+	private volatile Thread animator;
+
+	/**
+	 * Created on the first resume and kept for the life of the activity once it runs. An AsyncTask
+	 * can be executed only once, so later resumes only check its status; one that never ran is
+	 * made again on the next resume.
 	 */
 	protected AsyncTask<Object, Object, Object> task;
 	
@@ -81,7 +87,7 @@ public abstract  class StartBaseActivity extends App2BizzSherlockActivity {
 		// Must be set before the task and the animator start: the animator loop and onPostExecute
 		// both check it.
 		visible = true;
-		if (task == null) {
+		if (task == null || task.getStatus() == AsyncTask.Status.PENDING) {
 			task = getTask();
 			ArrayList<Icon> icons = null;
 			
@@ -105,8 +111,7 @@ public abstract  class StartBaseActivity extends App2BizzSherlockActivity {
 				}
 				else {
 					// Offline, or with no task to run, it moves on only if style or app is already
-					// loaded. Otherwise the task stays PENDING and later resumes neither run it
-					// nor navigate.
+					// loaded. Otherwise the task stays PENDING and the next resume tries again.
 					if (App2biz.style != null || App2biz.app != null) {
 						StartRightIntent();
 					}
@@ -120,9 +125,9 @@ public abstract  class StartBaseActivity extends App2BizzSherlockActivity {
 		}
 		
 		logo.startAnimation(getAlphaAnimation());
-		// A new thread on each resume; it ends once onPause clears visible.
-		Thread background = new Thread(getBackgroundAnimator());
-		background.start();
+		// A new thread on each resume; it ends once onPause clears visible or a newer one starts.
+		animator = new Thread(getBackgroundAnimator());
+		animator.start();
 	}
 
 	private Runnable getBackgroundAnimator() {
@@ -136,7 +141,7 @@ public abstract  class StartBaseActivity extends App2BizzSherlockActivity {
 
 				// Scrolls 1 px every 30 ms, about 33 px per second. The scroll is posted to the UI
 				// thread because views may only be touched there.
-				while (visible) {
+				while (visible && animator == Thread.currentThread()) {
 					runOnUiThread(new Runnable() {
 
 						@Override
