@@ -30,7 +30,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Screen listing visible, unfinished activities, with a slider of featured ones and buttons that
@@ -72,12 +71,9 @@ public class ActivitiesActivity extends App2BizzSherlockActivity
 		{
 			// On r?cup?re la liste des activit?s pour les afficher
 			// On ne r?cup?re que les activites dont la date de fin est superieur ? la date du jour
-			// (en UTC, comme les dates du serveur)
-			SimpleDateFormat now = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.FRENCH);
-			now.setTimeZone(TimeZone.getTimeZone("UTC"));
 			appActivities = (ArrayList<AppActivity>) App2biz.dbh.getDao(AppActivity.class).queryBuilder().orderBy("end_at", false)
 					.where().eq("visible", true).and()
-					.rawComparison("end_at", ">=", now.format(new Date())).query();
+					.rawComparison("end_at", ">=", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.FRENCH).format(new Date())).query();
 			if (appActivities == null)
 			{
 				AppUtils.showToastError(mContext);
