@@ -323,29 +323,23 @@ public abstract class SLCountdownTimer extends LinearLayout {
 				decrementTime();
 			}
 		};
-		timer = new Timer();
-		// The first tick runs at once and then one runs every 1000 ms on the Timer's own thread.
-		timer.scheduleAtFixedRate(new TimerTask() {
-
-			@Override
-			public void run() {
-				// views may only be changed on the UI thread, so hand the
-				// update over to the handler
-				updateTimersUI();
-			}
-		}, 0, 1000);
+		// The timer starts when the view is attached (onAttachedToWindow).
 	}
 
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		// A timer cancelled at detach starts again when the view is attached again.
+		// The timer runs while the view is attached: a timer cancelled at detach starts again
+		// when the view is attached again.
 		if (timer == null) {
 			timer = new Timer();
+			// The first tick runs at once and then one runs every 1000 ms on the Timer's own thread.
 			timer.scheduleAtFixedRate(new TimerTask() {
 
 				@Override
 				public void run() {
+					// views may only be changed on the UI thread, so hand the
+					// update over to the handler
 					updateTimersUI();
 				}
 			}, 0, 1000);
