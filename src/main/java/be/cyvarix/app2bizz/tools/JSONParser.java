@@ -327,11 +327,11 @@ public class JSONParser {
 		// Field.set rejects null for a primitive field.
 		if (value == null) {
 			if (classE.getName().equals(String.class.getName())) {
-				value = (String) null;
+				value = null;
 			} else if (classE.getName().equals(Integer.class.getName())) {
-				value = (int) 0;
+				value = 0;
 			} else if (classE.getName().equals(int.class.getName())) {
-				value = (int) 0;
+				value = 0;
 			} else if (classE.getName().equals(Long.class.getName())) {
 				value = (long) 0;
 			} else if (classE.getName().equals(long.class.getName())) {
@@ -345,13 +345,13 @@ public class JSONParser {
 			} else if (classE.getName().equals(float.class.getName())) {
 				value = (float) 0;
 			} else if (classE.getName().equals(Boolean.class.getName())) {
-				value = (boolean) false;
+				value = false;
 			} else if (classE.getName().equals(boolean.class.getName())) {
-				value = (boolean) false;
+				value = false;
 			} else if (classE.getName().equals(JSONObject.class.getName())) {
-				value = (JSONObject) null;
+				value = null;
 			} else {
-				value = (String) null;
+				value = null;
 			}
 		}
 		return value;
