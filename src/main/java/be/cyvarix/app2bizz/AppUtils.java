@@ -94,7 +94,6 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
 import java.sql.SQLException;
@@ -846,10 +845,10 @@ public class AppUtils {
 
 	public static void recupStyles() {
 		Inform("R??????cup??????ration des informations de mises en formes");
-		Applications app = (Applications) App2biz.dbh.findFirst(Applications.class);
+		Applications app = App2biz.dbh.findFirst(Applications.class);
 		if (app != null)
 			App2biz.app = app;
-		App2biz.style = (be.cyvarix.app2bizz.model.classes.Style) App2biz.dbh
+		App2biz.style = App2biz.dbh
 				.findFirst(be.cyvarix.app2bizz.model.classes.Style.class);
 	}
 
@@ -1332,7 +1331,7 @@ public class AppUtils {
 		} else if (type.equals("activity") || type.equals("loisirs")) {
 			Trace(App2biz.dbh.findById(AppActivity.class, id.toString()));
 			intent.putExtra(ctx.getString(R.string._intent_activity),
-					(Serializable) App2biz.dbh.findById(AppActivity.class,
+					App2biz.dbh.findById(AppActivity.class,
 							id.toString()));
 		} else if (type.equals("subject")) {
 			intent.putExtra(
