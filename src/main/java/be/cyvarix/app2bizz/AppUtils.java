@@ -64,6 +64,7 @@ import be.cyvarix.app2bizz.activities.university.UniversityDetailsActivity;
 import be.cyvarix.app2bizz.belrobotics.R;
 import be.cyvarix.app2bizz.interfaces.SherlockInterface;
 import be.cyvarix.app2bizz.model.classes.Album;
+import be.cyvarix.app2bizz.model.classes.Answer;
 import be.cyvarix.app2bizz.model.classes.AppActivity;
 import be.cyvarix.app2bizz.model.classes.Applications;
 import be.cyvarix.app2bizz.model.classes.Audios;
@@ -558,12 +559,12 @@ public class AppUtils {
 		Boolean goodOne = false;
 
 		switch (type) {
-		case 1:
-			if (answerId != null && answerId.toString().equals("123450")
+		case Answer.TYPE_BOOLEAN:
+			if (answerId != null && answerId.toString().equals(Answer.YES)
 					&& quizz.boolean_response != null
 					&& quizz.boolean_response)
 				goodOne = true;
-			else if (answerId != null && answerId.toString().equals("123470")
+			else if (answerId != null && answerId.toString().equals(Answer.NO)
 					&& quizz.boolean_response != null
 					&& !quizz.boolean_response)
 				goodOne = true;
@@ -571,7 +572,7 @@ public class AppUtils {
 				goodOne = false;
 
 			break;
-		case 2:
+		case Answer.TYPE_NORMAL:
 			if (answerId.toString().equals(quizz.response_id.toString()))
 				goodOne = true;
 			else
@@ -1049,11 +1050,11 @@ public class AppUtils {
 	}
 
 	private static int exifToDegrees(int exifOrientation) {
-		if (exifOrientation == 6)
+		if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90)
 			return 90;
-		else if (exifOrientation == 3)
+		else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180)
 			return 180;
-		else if (exifOrientation == 8)
+		else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270)
 			return 270;
 		return 0;
 	}
@@ -1188,7 +1189,7 @@ public class AppUtils {
 		if (isListTextColorPresent())
 			text.setTextColor(Color.parseColor(App2biz.style.list_text_color));
 		else
-			text.setTextColor(0xffffffff);
+			text.setTextColor(Color.WHITE);
 	}
 
 	public static void setNavigationBarColorThemeIfPresent(android.widget.TextView text) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -97,7 +98,7 @@ public class ViewAdapter extends BaseAdapter {
 		countName.setText(strB);
 		strB.setLength(0);
 		// Set the color of the paint for the future general images
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 		// Recover the bitamp from the view in order to create all different images
 		Bitmap originalImage = AppUtils.getBitmapFromView(v);
 		// If the method doesn't work,

@@ -84,9 +84,9 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 
             mBuilder.setVibrate(new long[]{100, 200, 100, 500});
 
-            // GcmReceiver uses the same id 1, so an alarm summary and a push notification replace
+            // GcmReceiver uses the same id, so an alarm summary and a push notification replace
             // each other.
-            mNotificationManager.notify(1, mBuilder.build());
+            mNotificationManager.notify(GcmReceiver.NOTIFICATION_ID, mBuilder.build());
         }
     }
 

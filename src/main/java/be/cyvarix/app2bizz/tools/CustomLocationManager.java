@@ -44,7 +44,7 @@ public abstract class CustomLocationManager implements LocationListener
 
 	public CustomLocationManager(Context context) 
 	{	
-		this(context, 1, 1, false, false, false, true);
+		this(context, Criteria.ACCURACY_FINE, Criteria.POWER_LOW, false, false, false, true);
 	}
 
 	public void instantiate(int accuracy, int power, boolean altitude, boolean bearing, boolean speed, boolean cost) 

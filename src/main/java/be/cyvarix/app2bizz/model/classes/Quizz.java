@@ -62,7 +62,7 @@ public class Quizz extends DatabaseHelper.Model {
 	// 2 when a non-zero response type is set, 1 otherwise
 	public Integer getAnswerType() {
 		// A null response_type counts the same as 0. For example, 0 gives 1 and 5 gives 2.
-		return (response_type != null && response_type != 0) ? Integer.valueOf(2) : Integer.valueOf(1);
+		return (response_type != null && response_type != 0) ? Answer.TYPE_NORMAL : Answer.TYPE_BOOLEAN;
 	}
 
 }
