@@ -845,7 +845,7 @@ public class AppUtils {
 	}
 
 	public static void recupStyles() {
-		Inform("R??????cup??????ration des informations de mises en formes");
+		Inform("Récupération des informations de mises en formes");
 		Applications app = App2biz.dbh.findFirst(Applications.class);
 		if (app != null)
 			App2biz.app = app;

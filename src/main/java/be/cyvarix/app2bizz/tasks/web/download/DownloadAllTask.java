@@ -78,7 +78,7 @@ public class DownloadAllTask extends AsyncTask<Object, Object, Object> {
 
 		strB = getUpdatedBuffer(strB);
 
-		AppUtils.Trace("Connexion ?? l'url: " + AppConstants.API_USERS);
+		AppUtils.Trace("Connexion à l'url: " + AppConstants.API_USERS);
 		// The four user parsers run one after another on the calling thread, not on the pool.
 		JSONObject parent = JSONParser.getJsonObjectFromURL(AppConstants.API_USERS + strB);
 
