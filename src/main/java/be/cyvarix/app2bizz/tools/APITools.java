@@ -155,12 +155,12 @@ public class APITools {
 						// The lookup by id keeps deleteItem from running for a row never stored
 						// locally. The delete uses the object parsed from JSON, not the stored
 						// row.
-						ArrayList<?> iconsTemp = App2biz.dbh
+						ArrayList<?> itemsTemp = App2biz.dbh
 								.getDatasForCondition(
 										Answer.class,
 										DatabaseHelper.getConditions().where(
 												"id", item.id));
-						if (iconsTemp.size() > 0) {
+						if (itemsTemp.size() > 0) {
 							App2biz.dbh.deleteItem(item);
 						}
 					}
@@ -197,12 +197,12 @@ public class APITools {
 							e.printStackTrace();
 						}
 					} else {
-						ArrayList<?> iconsTemp = App2biz.dbh
+						ArrayList<?> itemsTemp = App2biz.dbh
 								.getDatasForCondition(
 										AppActivity.class,
 										DatabaseHelper.getConditions().where(
 												"id", item.id));
-						if (iconsTemp.size() > 0) {
+						if (itemsTemp.size() > 0) {
 							App2biz.dbh.deleteItem(item);
 						}
 					}
@@ -233,12 +233,12 @@ public class APITools {
 							e.printStackTrace();
 						}
 					} else {
-						ArrayList<?> iconsTemp = App2biz.dbh
+						ArrayList<?> itemsTemp = App2biz.dbh
 								.getDatasForCondition(
 										Audios.class,
 										DatabaseHelper.getConditions().where(
 												"id", item.id));
-						if (iconsTemp.size() > 0) {
+						if (itemsTemp.size() > 0) {
 							App2biz.dbh.deleteItem(item);
 						}
 					}
@@ -268,12 +268,12 @@ public class APITools {
 							e.printStackTrace();
 						}
 					} else {
-						ArrayList<?> iconsTemp = App2biz.dbh
+						ArrayList<?> itemsTemp = App2biz.dbh
 								.getDatasForCondition(
 										Album.class,
 										DatabaseHelper.getConditions().where(
 												"id", item.id));
-						if (iconsTemp.size() > 0) {
+						if (itemsTemp.size() > 0) {
 							App2biz.dbh.deleteItem(item);
 						}
 					}
@@ -303,12 +303,12 @@ public class APITools {
 							e.printStackTrace();
 						}
 					} else {
-						ArrayList<?> iconsTemp = App2biz.dbh
+						ArrayList<?> itemsTemp = App2biz.dbh
 								.getDatasForCondition(
 										Photo.class,
 										DatabaseHelper.getConditions().where(
 												"id", item.id));
-						if (iconsTemp.size() > 0) {
+						if (itemsTemp.size() > 0) {
 							App2biz.dbh.deleteItem(item);
 						}
 					}
@@ -339,12 +339,12 @@ public class APITools {
 							e.printStackTrace();
 						}
 					} else {
-						ArrayList<?> iconsTemp = App2biz.dbh
+						ArrayList<?> itemsTemp = App2biz.dbh
 								.getDatasForCondition(
 										Document.class,
 										DatabaseHelper.getConditions().where(
 												"id", item.id));
-						if (iconsTemp.size() > 0) {
+						if (itemsTemp.size() > 0) {
 							App2biz.dbh.deleteItem(item);
 						}
 					}
@@ -376,12 +376,12 @@ public class APITools {
 							e.printStackTrace();
 						}
 					} else {
-						ArrayList<?> iconsTemp = App2biz.dbh
+						ArrayList<?> itemsTemp = App2biz.dbh
 								.getDatasForCondition(
 										Card.class,
 										DatabaseHelper.getConditions().where(
 												"id", item.id));
-						if (iconsTemp.size() > 0) {
+						if (itemsTemp.size() > 0) {
 							App2biz.dbh.deleteItem(item);
 						}
 					}
@@ -411,12 +411,12 @@ public class APITools {
 							e.printStackTrace();
 						}
 					} else {
-						ArrayList<?> iconsTemp = App2biz.dbh
+						ArrayList<?> itemsTemp = App2biz.dbh
 								.getDatasForCondition(
 										Category.class,
 										DatabaseHelper.getConditions().where(
 												"id", item.id));
-						if (iconsTemp.size() > 0) {
+						if (itemsTemp.size() > 0) {
 							App2biz.dbh.deleteItem(item);
 						}
 					}
@@ -479,12 +479,12 @@ public class APITools {
 							e.printStackTrace();
 						}
 					} else {
-						ArrayList<?> temsTemp = App2biz.dbh
+						ArrayList<?> itemsTemp = App2biz.dbh
 								.getDatasForCondition(
 										Cyprigram.class,
 										DatabaseHelper.getConditions().where(
 												"id", item.id));
-						if (temsTemp.size() > 0) {
+						if (itemsTemp.size() > 0) {
 							App2biz.dbh.deleteItem(item);
 						}
 					}
@@ -569,12 +569,12 @@ public class APITools {
 				e.printStackTrace();
 			}
 		} else {
-			ArrayList<?> iconsTemp = App2biz.dbh
+			ArrayList<?> itemsTemp = App2biz.dbh
 					.getDatasForCondition(
 							Property.class,
 							DatabaseHelper.getConditions()
 									.where("id", item.id));
-			if (iconsTemp.size() > 0) {
+			if (itemsTemp.size() > 0) {
 				App2biz.dbh.deleteItem(item);
 			}
 		}
@@ -593,12 +593,12 @@ public class APITools {
 				e.printStackTrace();
 			}
 		} else {
-			ArrayList<?> iconsTemp = App2biz.dbh
+			ArrayList<?> itemsTemp = App2biz.dbh
 					.getDatasForCondition(
 							UserProperty.class,
 							DatabaseHelper.getConditions().where("id",
 									item.id));
-			if (iconsTemp.size() > 0) {
+			if (itemsTemp.size() > 0) {
 				App2biz.dbh.deleteItem(item);
 			}
 		}
@@ -618,12 +618,12 @@ public class APITools {
 				e.printStackTrace();
 			}
 		} else {
-			ArrayList<?> iconsTemp = App2biz.dbh
+			ArrayList<?> itemsTemp = App2biz.dbh
 					.getDatasForCondition(
 							UserGroup.class,
 							DatabaseHelper.getConditions()
 									.where("id", item.id));
-			if (iconsTemp.size() > 0) {
+			if (itemsTemp.size() > 0) {
 				App2biz.dbh.deleteItem(item);
 			}
 		}
@@ -680,12 +680,12 @@ public class APITools {
 				e.printStackTrace();
 			}
 		} else {
-			ArrayList<?> iconsTemp = App2biz.dbh
+			ArrayList<?> itemsTemp = App2biz.dbh
 					.getDatasForCondition(
 							Comment.class,
 							DatabaseHelper.getConditions()
 									.where("id", item.id));
-			if (iconsTemp.size() > 0) {
+			if (itemsTemp.size() > 0) {
 				App2biz.dbh.deleteItem(item);
 			}
 		}
@@ -768,12 +768,12 @@ public class APITools {
 							e.printStackTrace();
 						}
 					} else {
-						ArrayList<?> iconsTemp = App2biz.dbh
+						ArrayList<?> itemsTemp = App2biz.dbh
 								.getDatasForCondition(
 										Group.class,
 										DatabaseHelper.getConditions().where(
 												"id", item.id));
-						if (iconsTemp.size() > 0) {
+						if (itemsTemp.size() > 0) {
 							App2biz.dbh.deleteItem(item);
 						}
 					}
@@ -808,12 +808,12 @@ public class APITools {
 							e.printStackTrace();
 						}
 					} else {
-						ArrayList<?> iconsTemp = App2biz.dbh
+						ArrayList<?> itemsTemp = App2biz.dbh
 								.getDatasForCondition(
 										Group.class,
 										DatabaseHelper.getConditions().where(
 												"id", item.id));
-						if (iconsTemp.size() > 0) {
+						if (itemsTemp.size() > 0) {
 							App2biz.dbh.deleteItem(item);
 						}
 					}
@@ -848,12 +848,12 @@ public class APITools {
 							e.printStackTrace();
 						}
 					} else {
-						ArrayList<?> iconsTemp = App2biz.dbh
+						ArrayList<?> itemsTemp = App2biz.dbh
 								.getDatasForCondition(
 										Group.class,
 										DatabaseHelper.getConditions().where(
 												"id", item.id));
-						if (iconsTemp.size() > 0) {
+						if (itemsTemp.size() > 0) {
 							App2biz.dbh.deleteItem(item);
 						}
 					}
@@ -886,12 +886,12 @@ public class APITools {
 							e.printStackTrace();
 						}
 					} else {
-						ArrayList<?> iconsTemp = App2biz.dbh
+						ArrayList<?> itemsTemp = App2biz.dbh
 								.getDatasForCondition(
 										Group.class,
 										DatabaseHelper.getConditions().where(
 												"id", item.id));
-						if (iconsTemp.size() > 0) {
+						if (itemsTemp.size() > 0) {
 							App2biz.dbh.deleteItem(item);
 						}
 					}
@@ -954,10 +954,10 @@ public class APITools {
 				e.printStackTrace();
 			}
 		} else {
-			ArrayList<?> iconsTemp = App2biz.dbh.getDatasForCondition(
+			ArrayList<?> itemsTemp = App2biz.dbh.getDatasForCondition(
 					Like.class, DatabaseHelper.getConditions().where("id",
 							item.id));
-			if (iconsTemp.size() > 0) {
+			if (itemsTemp.size() > 0) {
 				App2biz.dbh.deleteItem(item);
 			}
 		}
@@ -1001,11 +1001,11 @@ public class APITools {
 							e.printStackTrace();
 						}
 					} else {
-						ArrayList<?> iconsTemp = App2biz.dbh
+						ArrayList<?> itemsTemp = App2biz.dbh
 								.getDatasForCondition(Movie.class,
 										DatabaseHelper.getConditions().where(
 												"id", item.id));
-						if (iconsTemp.size() > 0) {
+						if (itemsTemp.size() > 0) {
 							App2biz.dbh.deleteItem(item);
 						}
 					}
@@ -1037,12 +1037,12 @@ public class APITools {
 							e.printStackTrace();
 						}
 					} else {
-						ArrayList<?> iconsTemp = App2biz.dbh
+						ArrayList<?> itemsTemp = App2biz.dbh
 								.getDatasForCondition(
 										Package.class,
 										DatabaseHelper.getConditions().where(
 												"id", item.id));
-						if (iconsTemp.size() > 0) {
+						if (itemsTemp.size() > 0) {
 							App2biz.dbh.deleteItem(item);
 						}
 					}
@@ -1073,12 +1073,12 @@ public class APITools {
 							e.printStackTrace();
 						}
 					} else {
-						ArrayList<?> iconsTemp = App2biz.dbh
+						ArrayList<?> itemsTemp = App2biz.dbh
 								.getDatasForCondition(
 										Page.class,
 										DatabaseHelper.getConditions().where(
 												"id", item.id));
-						if (iconsTemp.size() > 0) {
+						if (itemsTemp.size() > 0) {
 							App2biz.dbh.deleteItem(item);
 						}
 					}
@@ -1108,12 +1108,12 @@ public class APITools {
 							e.printStackTrace();
 						}
 					} else {
-						ArrayList<?> iconsTemp = App2biz.dbh
+						ArrayList<?> itemsTemp = App2biz.dbh
 								.getDatasForCondition(
 										Post.class,
 										DatabaseHelper.getConditions().where(
 												"id", item.id));
-						if (iconsTemp.size() > 0) {
+						if (itemsTemp.size() > 0) {
 							App2biz.dbh.deleteItem(item);
 						}
 					}
@@ -1143,12 +1143,12 @@ public class APITools {
 							e.printStackTrace();
 						}
 					} else {
-						ArrayList<?> iconsTemp = App2biz.dbh
+						ArrayList<?> itemsTemp = App2biz.dbh
 								.getDatasForCondition(
 										Province.class,
 										DatabaseHelper.getConditions().where(
 												"id", item.id));
-						if (iconsTemp.size() > 0) {
+						if (itemsTemp.size() > 0) {
 							App2biz.dbh.deleteItem(item);
 						}
 					}
@@ -1181,12 +1181,12 @@ public class APITools {
 							e.printStackTrace();
 						}
 					} else {
-						ArrayList<?> iconsTemp = App2biz.dbh
+						ArrayList<?> itemsTemp = App2biz.dbh
 								.getDatasForCondition(
 										Quizz.class,
 										DatabaseHelper.getConditions().where(
 												"id", item.id));
-						if (iconsTemp.size() > 0) {
+						if (itemsTemp.size() > 0) {
 							App2biz.dbh.deleteItem(item);
 						}
 					}
@@ -1215,12 +1215,12 @@ public class APITools {
 							e.printStackTrace();
 						}
 					} else {
-						ArrayList<?> iconsTemp = App2biz.dbh
+						ArrayList<?> itemsTemp = App2biz.dbh
 								.getDatasForCondition(
 										Region.class,
 										DatabaseHelper.getConditions().where(
 												"id", item.id));
-						if (iconsTemp.size() > 0) {
+						if (itemsTemp.size() > 0) {
 							App2biz.dbh.deleteItem(item);
 						}
 					}
@@ -1261,12 +1261,12 @@ public class APITools {
 							e.printStackTrace();
 						}
 					} else {
-						ArrayList<?> iconsTemp = App2biz.dbh
+						ArrayList<?> itemsTemp = App2biz.dbh
 								.getDatasForCondition(
 										Subject.class,
 										DatabaseHelper.getConditions().where(
 												"id", item.id));
-						if (iconsTemp.size() > 0) {
+						if (itemsTemp.size() > 0) {
 							App2biz.dbh.deleteItem(item);
 						}
 					}
@@ -1297,12 +1297,12 @@ public class APITools {
 							e.printStackTrace();
 						}
 					} else {
-						ArrayList<?> iconsTemp = App2biz.dbh
+						ArrayList<?> itemsTemp = App2biz.dbh
 								.getDatasForCondition(
 										University.class,
 										DatabaseHelper.getConditions().where(
 												"id", item.id));
-						if (iconsTemp.size() > 0) {
+						if (itemsTemp.size() > 0) {
 							App2biz.dbh.deleteItem(item);
 						}
 					}
@@ -1326,12 +1326,12 @@ public class APITools {
 				e.printStackTrace();
 			}
 		} else {
-			ArrayList<?> iconsTemp = App2biz.dbh
+			ArrayList<?> itemsTemp = App2biz.dbh
 					.getDatasForCondition(
 							Post.class,
 							DatabaseHelper.getConditions()
 									.where("id", item.id));
-			if (iconsTemp.size() > 0) {
+			if (itemsTemp.size() > 0) {
 				App2biz.dbh.deleteItem(item);
 			}
 		}
@@ -1350,12 +1350,12 @@ public class APITools {
 				e.printStackTrace();
 			}
 		} else {
-			ArrayList<?> iconsTemp = App2biz.dbh
+			ArrayList<?> itemsTemp = App2biz.dbh
 					.getDatasForCondition(
 							Contact.class,
 							DatabaseHelper.getConditions()
 									.where("id", item.id));
-			if (iconsTemp.size() > 0) {
+			if (itemsTemp.size() > 0) {
 				App2biz.dbh.deleteItem(item);
 			}
 		}
@@ -1401,12 +1401,12 @@ public class APITools {
 							e.printStackTrace();
 						}
 					} else {
-						ArrayList<?> iconsTemp = App2biz.dbh
+						ArrayList<?> itemsTemp = App2biz.dbh
 								.getDatasForCondition(
 										Place.class,
 										DatabaseHelper.getConditions().where(
 												"id", item.id));
-						if (iconsTemp.size() > 0) {
+						if (itemsTemp.size() > 0) {
 							App2biz.dbh.deleteItem(item);
 						}
 					}
