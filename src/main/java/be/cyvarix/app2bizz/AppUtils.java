@@ -1125,9 +1125,7 @@ public class AppUtils {
 	}
 
 	public static Intent getRightIntentForLoginFromPush(final Context context) {
-		Intent intent;
-		intent = new Intent(context, SplashActivity.class);
-		return intent;
+		return new Intent(context, SplashActivity.class);
 	}
 
 	public static Bitmap getCameraBitmap(final Context context,

@@ -540,8 +540,7 @@ public class APITools {
 		if (array != null) {
 			for (int i = 0; i < array.length(); i++) {
 				try {
-					JSONObject object = array.getJSONObject(i);
-					String json = (object).toString();
+					String json = array.getJSONObject(i).toString();
 					parseProperty(json, gson);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1366,7 +1365,6 @@ public class APITools {
 	 * Contacts arrive under the key "users". Each one is handed to parseContact.
 	 */
 	public static void parseContacts(JSONObject jsonObject, Gson gson) {
-		ArrayList<Contact> utilisateurs = new ArrayList<Contact>();
 		JSONArray array = JSONParser.getJsonArrayChildrenFromJsonObject(
 				jsonObject, "users");
 		if (array != null) {
