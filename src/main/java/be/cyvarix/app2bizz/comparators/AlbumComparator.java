@@ -8,6 +8,6 @@ public class AlbumComparator implements Comparator<Album>{
 	@Override
 	public int compare(Album lhs, Album rhs) {
 		// Orders albums by title, ignoring case. A null title throws.
-		return((lhs).title.compareToIgnoreCase((rhs).title));
+		return(lhs.title.compareToIgnoreCase(rhs.title));
 	}
 }

@@ -8,6 +8,6 @@ public class CategoryComparator implements Comparator<Category>{
 	@Override
 	public int compare(Category lhs, Category rhs) {
 		// Orders categories by name, ignoring case. A null name throws.
-		return((lhs).name.compareToIgnoreCase((rhs).name));
+		return(lhs.name.compareToIgnoreCase(rhs.name));
 	}
 }
