@@ -211,7 +211,7 @@ public abstract class CustomLocationManager implements LocationListener
 					new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface paramDialogInterface,int paramInt) {
+				public void onClick(DialogInterface dialog,int which) {
 					userClickedSettings(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 				}
 			}).show();

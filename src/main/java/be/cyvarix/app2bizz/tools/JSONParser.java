@@ -147,7 +147,7 @@ public class JSONParser {
 	 * **/
 	private static JSONArray getDataArray(JSONObject racine, String target) {
 
-		JSONArray job = null;
+		JSONArray array = null;
 
 		if (racine != null) {
 			// A "data" key takes precedence over target. If it holds an object, the array is
@@ -155,19 +155,19 @@ public class JSONParser {
 			if (racine.has("data")) {
 				try {
 					if (racine.get("data") instanceof JSONObject) {
-						job = getJsonArrayChildrenFromJsonObject(
+						array = getJsonArrayChildrenFromJsonObject(
 								(JSONObject) racine.get("data"), target);
 					} else {
-						job = racine.getJSONArray("data");
+						array = racine.getJSONArray("data");
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
 			} else {
-				job = getJsonArrayChildrenFromJsonObject(racine, target);
+				array = getJsonArrayChildrenFromJsonObject(racine, target);
 			}
 		}
-		return job;
+		return array;
 	}
 
 	public static ArrayList<Object> getObjectListFromJSONArray(JSONArray data,

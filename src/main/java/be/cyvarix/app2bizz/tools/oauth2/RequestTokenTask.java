@@ -31,13 +31,13 @@ public class RequestTokenTask extends AsyncTask<Void, Void, String> {
 		this.params.add(new HttpsParameter("client_secret", this.oAuth2Client.getClientSecret()));
 		this.params.add(new HttpsParameter("grant_type", "password"));
 		
-		String test = HttpsWorker.doPostToString(this.oAuth2Client.URL_REQUEST_TOKEN, params);
+		String response = HttpsWorker.doPostToString(this.oAuth2Client.URL_REQUEST_TOKEN, params);
 		
 		if(this.oAuth2Client.URL_REQUEST_TOKEN == null) {
 			this.oAuth2Client.listener.onFailure("Token url not set");
-			test = null;
+			response = null;
 		} 
-		return test;
+		return response;
 	}
 	
     @Override
