@@ -10,8 +10,8 @@ import com.actionbarsherlock.internal.ActionBarSherlockNative;
 import be.cyvarix.app2bizz.App2biz;
 
 /**
- * Host glue, not app code: the two differences of a JVM from a device that HoloEverywhere meets
- * (see shared notes, android-build.md "Robolectric"). Used by the tests and by the start (StartApp).
+ * Host glue, not app code: the two differences of a JVM from a device that HoloEverywhere meets.
+ * Used by the tests and by the start (StartApp).
  */
 public class HostApplication extends App2biz {
 
