@@ -60,7 +60,7 @@ public class ValvesTest extends AppTestCase {
 		Device.click(dashboard, "Valves");
 		ValveListActivity list = (ValveListActivity) Device.follow(5000);
 		Device.menu(list, 0);
-		ValvesAddActivity add = (ValvesAddActivity) Device.follow(5000);
+		final ValvesAddActivity add = (ValvesAddActivity) Device.follow(5000);
 
 		// empty fields: the screen's message
 		Device.menu(add, 0);
@@ -96,10 +96,9 @@ public class ValvesTest extends AppTestCase {
 		// the image came as the multipart file part post[image]
 		assertTrue(notice.toString(), notice.get("image").startsWith("/uploads/valves/"));
 		assertFramed(ImageIO.read(new URL("http://backend.example" + notice.get("image"))));
-		final ValvesAddActivity sending = add;
 		assertTrue(Device.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return sending.isFinishing();
+				return add.isFinishing();
 			}
 		}, 5000));
 
