@@ -153,33 +153,33 @@ public abstract class SLCountdownTimer extends LinearLayout {
 			((Activity) context).getWindowManager().getDefaultDisplay()
 					.getMetrics(dm);
 			AppUtils.Trace(dm.densityDpi);
-			// The cases 120, 160, 240, 320 and 480 are the standard ldpi to xxhdpi densities.
+			// The cases are the standard ldpi to xxhdpi densities.
 			// Extra-large screens get the tablet image for each of them, while any other density
 			// gets the phone xxhdpi image even on a tablet.
 			switch (dm.densityDpi) {
-			case 120:
+			case DisplayMetrics.DENSITY_LOW:
 				item.setBackgroundUrl("http://media.example"
 						+ (App2biz.IS_XLARGE ? icon.background_image_xxhdpi_tablet
 								: icon.background_image_ldpi));
 				break;
-			case 160:
+			case DisplayMetrics.DENSITY_MEDIUM:
 				item.setBackgroundUrl("http://media.example"
 						+ (App2biz.IS_XLARGE ? icon.background_image_xxhdpi_tablet
 								: icon.background_image_mdpi));
 				break;
-			case 240:
+			case DisplayMetrics.DENSITY_HIGH:
 				item.setBackgroundUrl("http://media.example"
 						+ (App2biz.IS_XLARGE ? icon.background_image_xxhdpi_tablet
 								: icon.background_image_hdpi));
 				break;
 
-			case 320:
+			case DisplayMetrics.DENSITY_XHIGH:
 				item.setBackgroundUrl("http://media.example"
 						+ (App2biz.IS_XLARGE ? icon.background_image_xxhdpi_tablet
 								: icon.background_image_xhdpi));
 				break;
 
-			case 480:
+			case DisplayMetrics.DENSITY_XXHIGH:
 				item.setBackgroundUrl("http://media.example"
 						+ (App2biz.IS_XLARGE ? icon.background_image_xxhdpi_tablet
 								: icon.background_image_xxhdpi));
@@ -201,29 +201,29 @@ public abstract class SLCountdownTimer extends LinearLayout {
 
 			switch (dm.densityDpi) {
 
-			case 120:
+			case DisplayMetrics.DENSITY_LOW:
 				item.setImageUrl("http://media.example"
 						+ (App2biz.IS_XLARGE ? icon.image_xxhdpi_tablet
 								: icon.image_ldpi));
 				break;
-			case 160:
+			case DisplayMetrics.DENSITY_MEDIUM:
 				item.setImageUrl("http://media.example"
 						+ (App2biz.IS_XLARGE ? icon.image_xxhdpi_tablet
 								: icon.image_mdpi));
 				break;
-			case 240:
+			case DisplayMetrics.DENSITY_HIGH:
 				item.setImageUrl("http://media.example"
 						+ (App2biz.IS_XLARGE ? icon.image_xxhdpi_tablet
 								: icon.image_hdpi));
 				break;
 
-			case 320:
+			case DisplayMetrics.DENSITY_XHIGH:
 				item.setImageUrl("http://media.example"
 						+ (App2biz.IS_XLARGE ? icon.image_xxhdpi_tablet
 								: icon.image_xhdpi));
 				break;
 
-			case 480:
+			case DisplayMetrics.DENSITY_XXHIGH:
 				item.setImageUrl("http://media.example"
 						+ (App2biz.IS_XLARGE ? icon.image_xxhdpi_tablet
 								: icon.image_xxhdpi));
