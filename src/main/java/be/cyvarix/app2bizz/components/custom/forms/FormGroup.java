@@ -3,6 +3,7 @@ package be.cyvarix.app2bizz.components.custom.forms;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.UnderlineSpan;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
@@ -71,7 +72,7 @@ public class FormGroup extends LinearLayout {
 		SpannableString sstr = new SpannableString(name);
 		if(titleUnderlined) {
 			// The underline covers the whole title, from 0 to name.length().
-			sstr.setSpan(new UnderlineSpan(), 0, name.length(), 33);
+			sstr.setSpan(new UnderlineSpan(), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		titleView.setText(sstr);
 		this.addView(titleView);
