@@ -156,7 +156,7 @@ public class Tabbar extends HorizontalScrollView
 	private void createRootView()
 	{
 		root = new LinearLayout(getContext());
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		params.gravity = Gravity.CENTER;
 		root.setLayoutParams(params);
 		root.setGravity(Gravity.CENTER);
@@ -169,7 +169,7 @@ public class Tabbar extends HorizontalScrollView
 		ColorDrawable divider = new ColorDrawable(dividerColor);
 		ImageView img = new ImageView(getContext());
 		img.setImageDrawable(divider);
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(1,-1);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(1, FrameLayout.LayoutParams.MATCH_PARENT);
 		img.setLayoutParams(lp);
 		return img;
 	}
