@@ -82,8 +82,7 @@ public class Form extends VerticalScrollView {
 				// Before the field is attached, its value view does not exist yet, so null is
 				// returned then as well.
 				if(field.getPropertyName().equals(propertyName)) {
-					TextView t = (TextView) field.getFieldValueView();
-					return t;
+					return (TextView) field.getFieldValueView();
 				}
 			}
 		}
