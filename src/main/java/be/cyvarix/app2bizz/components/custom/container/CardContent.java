@@ -22,8 +22,8 @@ public class CardContent {
     ImageView image;
     View parent;
     
-    public CardContent(View context) {
-		this.parent = context;
+    public CardContent(View parent) {
+		this.parent = parent;
 	}
     
     public void setCard(Card c){
