@@ -279,14 +279,14 @@ public class MainActivity extends App2BizzSherlockActivity {
                     // Only reached when the icon has neither a record nor a URL, so
                     // functionality_id must be set here. An unknown functionality makes the tap do
                     // nothing.
-                    Functionality f = (Functionality) App2biz.dbh.findById(Functionality.class, icon.functionality_id.toString());
+                    Functionality f = App2biz.dbh.findById(Functionality.class, icon.functionality_id.toString());
                     if(f != null) {
                         if(f.categorie_ids != null && f.categorie_ids.size() > 0) {
                             AppUtils.Trace("L'icone pointe sur une ou des catégories");
                             startForCategory(icon);
                         }
                         else {
-                            be.cyvarix.app2bizz.model.classes.Package p = (be.cyvarix.app2bizz.model.classes.Package) App2biz.dbh.findById(be.cyvarix.app2bizz.model.classes.Package.class, f.package_id);
+                            be.cyvarix.app2bizz.model.classes.Package p = App2biz.dbh.findById(be.cyvarix.app2bizz.model.classes.Package.class, f.package_id);
                             if(p == null) {
                                 AppUtils.showToastError(this);
                             }
@@ -314,19 +314,19 @@ public class MainActivity extends App2BizzSherlockActivity {
      * back to the functionality's package.
      */
     protected void startForCategory(Icon icon) {
-        Functionality f = (Functionality) App2biz.dbh.findById(Functionality.class, icon.functionality_id);
+        Functionality f = App2biz.dbh.findById(Functionality.class, icon.functionality_id);
         ArrayList<Category> categories = new ArrayList<Category>();
 
         if(f != null) {
             for (Integer cat_id: f.categorie_ids) {
-                Category c = (Category) App2biz.dbh.findById(Category.class, cat_id.toString());
+                Category c = App2biz.dbh.findById(Category.class, cat_id.toString());
                 if(c != null) {
                     categories.add(c);
                 }
             }
         }
         if(categories != null && categories.size() == 0) {
-            be.cyvarix.app2bizz.model.classes.Package p = (be.cyvarix.app2bizz.model.classes.Package) App2biz.dbh.findById(be.cyvarix.app2bizz.model.classes.Package.class, f.package_id);
+            be.cyvarix.app2bizz.model.classes.Package p = App2biz.dbh.findById(be.cyvarix.app2bizz.model.classes.Package.class, f.package_id);
             startForPackage(p, icon.name);
         }
         else {

@@ -355,7 +355,7 @@ public class ValveImageEditActivity extends App2BizzSherlockActivity implements 
 		// appears only once the full image has loaded, so a failed load leaves it as it was.
 		if (index != 0)
 		{
-			App2biz.loader.loadImage("http://live.example" + ((Cyprigram) tabbarIcon.getCyprigrams().get(index)).image, new ImageLoadingListener()
+			App2biz.loader.loadImage("http://live.example" + tabbarIcon.getCyprigrams().get(index).image, new ImageLoadingListener()
 			{
 
 				@Override
@@ -405,7 +405,7 @@ public class ValveImageEditActivity extends App2BizzSherlockActivity implements 
 
 			ImageView v = (ImageView) tab.findViewById(R.id.tab_image);
 
-			String urlImage = "http://live.example" + ((Cyprigram) tabbarIcon.getCyprigrams().get(index)).small_image;
+			String urlImage = "http://live.example" + tabbarIcon.getCyprigrams().get(index).small_image;
 
 			System.out.println("URL IMAGE TAB = " + urlImage);
 
@@ -539,7 +539,7 @@ public class ValveImageEditActivity extends App2BizzSherlockActivity implements 
 
 	private void editImage()
 	{
-		ArrayList<Cyprigram> cyps = (ArrayList<Cyprigram>) App2biz.dbh.getAll(Cyprigram.class);
+		ArrayList<Cyprigram> cyps = App2biz.dbh.getAll(Cyprigram.class);
 
 		// The editor opens only when at least one Cyprigram record exists.
 		if (cyps != null && cyps.size() != 0)
