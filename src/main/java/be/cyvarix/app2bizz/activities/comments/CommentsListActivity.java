@@ -65,7 +65,7 @@ public class CommentsListActivity extends App2BizzSherlockListActivity {
 		getListView().setDividerHeight(10);
 		getListView().setDivider(new ColorDrawable(Color.BLACK));
 
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			getListView().setOverScrollMode(View.OVER_SCROLL_NEVER);
 
 		getListView().setAdapter(

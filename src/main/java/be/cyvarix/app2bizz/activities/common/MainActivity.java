@@ -1065,7 +1065,7 @@ public class MainActivity extends App2BizzSherlockActivity {
                 }
                 else {
                     Intent intent = new Intent(MainActivity.this, LoginActivity.class);
-                    intent.putExtra(getString(R.string._intent_type), 2);
+                    intent.putExtra(getString(R.string._intent_type), LoginActivity.TYPE_DIMISS);
                     startActivity(intent);
                     finish();
                     item.setIcon(R.drawable.ic_action_secure);
@@ -1163,7 +1163,7 @@ public class MainActivity extends App2BizzSherlockActivity {
             mWindowParams.windowAnimations = 0;
 
             mProgressBar = new ProgressBar(this, null, com.caldroid.R.style.Holo_ProgressBar_Small);
-            mWindowManager = (WindowManager)getSystemService("window");
+            mWindowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
             mWindowManager.addView(mProgressBar, mWindowParams);
 
         }

@@ -59,7 +59,7 @@ public class DocumentListActivity extends App2BizzSherlockListActivity{
 		createAdapter();
 		createClickListener();
 		// setOverScrollMode exists only from API 11, hence this check and the SuppressLint.
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			getListView().setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 	}

@@ -508,7 +508,7 @@ public class ValveImageEditActivity extends App2BizzSherlockActivity implements 
 		cropIntent.putExtra("crop", "true");
 		cropIntent.putExtra("noFaceDetection", true);
 		cropIntent.putExtra("return-data", true);
-		cropIntent.putExtra("output", imagePickerUri);
+		cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, imagePickerUri);
 
 		startActivityForResult(cropIntent, CROP_FROM_GALLERY);
 	}
@@ -524,7 +524,7 @@ public class ValveImageEditActivity extends App2BizzSherlockActivity implements 
 
 			cropIntent.putExtra("return-data", true);
 			// The cropped result overwrites the captured file in place.
-			cropIntent.putExtra("output", AppConstants.imageUri);
+			cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, AppConstants.imageUri);
 			startActivityForResult(cropIntent, CROP_FROM_CAMERA);
 		}
 		catch (ActivityNotFoundException e)

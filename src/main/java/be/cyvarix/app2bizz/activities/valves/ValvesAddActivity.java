@@ -443,7 +443,7 @@ public class ValvesAddActivity extends App2BizzSherlockActivity {
 	private void cropImageFromCamera() {
 		try {
 			System.out.println("cropFromCamera() imageuri =" + AppConstants.imageUri);
-			Intent intent = new Intent("android.intent.action.GET_CONTENT", null);
+			Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
 			intent.setType("image/*");
 			intent.putExtra("crop", "true");
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, AppConstants.imageUri);
