@@ -21,7 +21,7 @@ public abstract class App2BizzSherlockListActivity extends ListActivity
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		AppUtils.Inform(getClass().getSimpleName() + " Started");
-		AppUtils.Inform("R??cup??ration des composants de l'interface");
+		AppUtils.Inform("Récupération des composants de l'interface");
 		recupComponents();
 		AppUtils.Inform("Mise en forme des composants");
 		initializeComponents();
@@ -32,7 +32,7 @@ public abstract class App2BizzSherlockListActivity extends ListActivity
 	{
 		super.onResume();
 		AppUtils.Inform(getClass().getSimpleName() + "Resumed");
-		AppUtils.Inform("Mise en forme de l'arri??re plan et de la barre");
+		AppUtils.Inform("Mise en forme de l'arrière plan et de la barre");
 		AppUtils.recupStyles();
 		if (App2biz.app != null && App2biz.app.name != null)
 		{

@@ -38,7 +38,7 @@ public class SplashActivity extends StartBaseActivity {
 		AppConstants.APPLICATION_NAME = getResources().getString(R.string.app_name).toString();
 		AppConstants.FILE_PATH = Environment.getExternalStorageDirectory() + "/" + AppConstants.APPLICATION_NAME;
 		
-		AppUtils.Inform("Cr??ation du chemin d'acc??s au fichier: " + AppConstants.FILE_PATH);
+		AppUtils.Inform("Création du chemin d'accès au fichier: " + AppConstants.FILE_PATH);
 		// A CURRENT_USER of "0" is logged as the anonymous user.
 		AppUtils.Trace(AppConstants.CURRENT_USER.equals("0") ? "Enregistrement utilisateur anonyme" : "utilisteur"+ AppConstants.CURRENT_USER);
 		pushUrl = getIntent().getStringExtra("push_url");
