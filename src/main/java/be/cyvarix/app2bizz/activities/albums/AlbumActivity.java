@@ -159,7 +159,7 @@ public class AlbumActivity extends App2BizzSherlockActivity {
 	}
 
 	private CustomPagerAdapter createCategoryPagerAdapter() {
-		CustomPagerAdapter mPagerAdapter = new CustomPagerAdapter(R.layout.albums_content_layout, this.categories, Category_pager) {
+		return new CustomPagerAdapter(R.layout.albums_content_layout, this.categories, Category_pager) {
 
 			@Override
 			public void onPageCreated(ViewGroup container, View element, int position, Object object) {
@@ -196,11 +196,10 @@ public class AlbumActivity extends App2BizzSherlockActivity {
 				indicator.setUnselectedColor(AlbumActivity.this.getResources().getColor(R.color.light_gray));
 			}
 		};
-		return mPagerAdapter;
 	}
 
 	private CustomPagerAdapter createAlbumPagerAdapter(JazzyViewPager pager, final ArrayList<Album> albums) {
-		CustomPagerAdapter mPagerAdapter = new CustomPagerAdapter(R.layout.albums_liste_content_layout, albums, pager) {
+		return new CustomPagerAdapter(R.layout.albums_liste_content_layout, albums, pager) {
 
 			@SuppressWarnings("unchecked")
 			@Override
@@ -235,7 +234,6 @@ public class AlbumActivity extends App2BizzSherlockActivity {
 				liste.setOnItemClickListener(PhotoClickListener(photos));
 			}
 		};
-		return mPagerAdapter;
 	}
 
 	/**

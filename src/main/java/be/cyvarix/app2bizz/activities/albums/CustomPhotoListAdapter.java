@@ -56,8 +56,7 @@ public class CustomPhotoListAdapter extends BaseAdapter {
 			v = convertView;
 		}
 
-		Object obj = objects[position];
-		Photo p = (Photo) obj;
+		Photo p = (Photo) objects[position];
 
 		// Title
 		TextView title = (TextView) v.findViewById(R.id.photo_list_cell_title);
@@ -87,8 +86,7 @@ public class CustomPhotoListAdapter extends BaseAdapter {
 
 		// Remplissage gris
 		if (p.small_image == null && (p.thumbnails_url == null || p.movie_url == null)) {
-			int gray = Color.LTGRAY;
-			image.setBackgroundColor(gray);
+			image.setBackgroundColor(Color.LTGRAY);
 			image.setImageDrawable(new ColorDrawable(Color.LTGRAY));
 		}
 

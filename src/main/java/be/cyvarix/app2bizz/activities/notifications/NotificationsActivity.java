@@ -88,7 +88,7 @@ public class NotificationsActivity extends App2BizzSherlockActivity {
 		this.createAdapter();
 		// The adapter is rebuilt on every resume, so the title count reflects removals made before
 		// the user returns, for example "3 notifications".
-		AppUtils.customizeActionBar(this, new StringBuilder(String.valueOf(this.mNotifications.size())).append(" ").append(this.getString(R.string.notifications)).toString());
+		AppUtils.customizeActionBar(this, this.mNotifications.size() + " " + this.getString(R.string.notifications));
 
 	}
 

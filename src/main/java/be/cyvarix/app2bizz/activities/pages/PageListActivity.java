@@ -113,7 +113,7 @@ public class PageListActivity extends App2BizzSherlockActivity {
 	}
 
 	private AdapterView.OnItemClickListener getPageClickListener() {
-		AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -121,8 +121,6 @@ public class PageListActivity extends App2BizzSherlockActivity {
 				startPageActivity(p);
 			}
 		};
-
-		return listener;
 	}
 
 	private void startPageActivity(Page p) {
