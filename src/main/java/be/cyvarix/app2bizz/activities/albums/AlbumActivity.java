@@ -41,7 +41,7 @@ public class AlbumActivity extends App2BizzSherlockActivity {
 
 	private NonSwipableJazzyViewPager Category_pager;
 	private ArrayList<Album> albums = new ArrayList<Album>();
-	private ArrayList<Album> albumsWhitoutCategory = new ArrayList<Album>();
+	private ArrayList<Album> allAlbums = new ArrayList<Album>();
 	private ArrayList<Category> categories = new ArrayList<Category>();
 	private UnderlinedTabbar mTabs;
 
@@ -111,7 +111,7 @@ public class AlbumActivity extends App2BizzSherlockActivity {
 	 * Builds the tab list from the categories of the loaded albums. Albums with no category row or
 	 * an empty category name add no tab. With split false, a category whose name equals one
 	 * already added is also dropped, so two ids sharing a name give one tab. Every album, with or
-	 * without a category, is appended to albumsWhitoutCategory, which feeds the "all" page. A
+	 * without a category, is appended to allAlbums, which feeds the "all" page. A
 	 * second call would append them all again.
 	 */
 	private ArrayList<Category> getCategories(boolean split) {
@@ -144,7 +144,7 @@ public class AlbumActivity extends App2BizzSherlockActivity {
 					}
 				}
 			}
-			albumsWhitoutCategory.add(album);
+			allAlbums.add(album);
 		}
 
 		// On trie la liste
@@ -179,8 +179,8 @@ public class AlbumActivity extends App2BizzSherlockActivity {
 							albumsForCategory.add(album);
 					}
 				} else {
-					// albumsWhitoutCategory holds every loaded album, so this page lists them all.
-					albumsForCategory.addAll(AlbumActivity.this.albumsWhitoutCategory);
+					// allAlbums holds every loaded album, so this page lists them all.
+					albumsForCategory.addAll(AlbumActivity.this.allAlbums);
 				}
 
 				// On trie les albums de la liste pour cette category
