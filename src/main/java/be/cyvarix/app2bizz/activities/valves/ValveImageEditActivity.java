@@ -355,7 +355,7 @@ public class ValveImageEditActivity extends App2BizzSherlockActivity implements 
 		// appears only once the full image has loaded, so a failed load leaves it as it was.
 		if (index != 0)
 		{
-			App2biz.loader.loadImage("http://live.example" + ((Cyprigram) tabbarIcon.getCyprigrams().get(index)).image, new ImageLoadingListener()
+			App2biz.loader.loadImage("http://live.example" + tabbarIcon.getCyprigrams().get(index).image, new ImageLoadingListener()
 			{
 
 				@Override
@@ -405,7 +405,7 @@ public class ValveImageEditActivity extends App2BizzSherlockActivity implements 
 
 			ImageView v = (ImageView) tab.findViewById(R.id.tab_image);
 
-			String urlImage = "http://live.example" + ((Cyprigram) tabbarIcon.getCyprigrams().get(index)).small_image;
+			String urlImage = "http://live.example" + tabbarIcon.getCyprigrams().get(index).small_image;
 
 			System.out.println("URL IMAGE TAB = " + urlImage);
 
@@ -508,7 +508,7 @@ public class ValveImageEditActivity extends App2BizzSherlockActivity implements 
 		cropIntent.putExtra("crop", "true");
 		cropIntent.putExtra("noFaceDetection", true);
 		cropIntent.putExtra("return-data", true);
-		cropIntent.putExtra("output", imagePickerUri);
+		cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, imagePickerUri);
 
 		startActivityForResult(cropIntent, CROP_FROM_GALLERY);
 	}
@@ -524,7 +524,7 @@ public class ValveImageEditActivity extends App2BizzSherlockActivity implements 
 
 			cropIntent.putExtra("return-data", true);
 			// The cropped result overwrites the captured file in place.
-			cropIntent.putExtra("output", AppConstants.imageUri);
+			cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, AppConstants.imageUri);
 			startActivityForResult(cropIntent, CROP_FROM_CAMERA);
 		}
 		catch (ActivityNotFoundException e)
@@ -539,7 +539,7 @@ public class ValveImageEditActivity extends App2BizzSherlockActivity implements 
 
 	private void editImage()
 	{
-		ArrayList<Cyprigram> cyps = (ArrayList<Cyprigram>) App2biz.dbh.getAll(Cyprigram.class);
+		ArrayList<Cyprigram> cyps = App2biz.dbh.getAll(Cyprigram.class);
 
 		// The editor opens only when at least one Cyprigram record exists.
 		if (cyps != null && cyps.size() != 0)
