@@ -121,9 +121,9 @@ public class ActivitiesDetailsActivity extends App2BizzSherlockActivity
 				{
 					// Fully transparent, so the promo_field color set above shows behind the
 					// privilege text.
-					privilegeContent.setBackgroundColor(0x00000000);
+					privilegeContent.setBackgroundColor(Color.TRANSPARENT);
 					
-					if (Build.VERSION.SDK_INT >= 11)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 						privilegeContent.setLayerType(android.view.View.LAYER_TYPE_SOFTWARE , null);
 
 					if (currentActivity.privilege_text!=null && !currentActivity.privilege_text.equals(""))

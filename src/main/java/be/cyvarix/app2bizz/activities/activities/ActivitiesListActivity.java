@@ -408,7 +408,7 @@ public class ActivitiesListActivity extends App2BizzSherlockActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		if(has_km){
 			// Item id 0 is the one handled by case 0 in onOptionsItemSelected.
-			menu.add(0, 0, 0, R.string.km_interogation).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			menu.add(Menu.NONE, 0, Menu.NONE, R.string.km_interogation).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 		return true;
 	}

@@ -63,7 +63,7 @@ public class CardListActivity extends App2BizzSherlockActivity {
 		// rebuilt when swiped away; every card's view is kept in memory.
 		mPager.setOffscreenPageLimit(cards.size());
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Tablet);
 			mPager.setOverScrollMode(JazzyViewPager.OVER_SCROLL_NEVER);
 		}

@@ -72,7 +72,7 @@ public class EventDetailsActivity extends App2BizzSherlockActivity {
 			String htmlStr = AppUtils.getFormattedHtml(_event.content + "\n"
 					+ css, "#000000");
 			// A transparent background lets the layout show through the web view.
-			_content.setBackgroundColor(0x00000000);
+			_content.setBackgroundColor(Color.TRANSPARENT);
 			_content.getSettings().setDefaultTextEncodingName("utf-8");
 			_content.loadDataWithBaseURL(htmlStr, "text/html", "utf-8");
 
@@ -113,7 +113,7 @@ public class EventDetailsActivity extends App2BizzSherlockActivity {
 
 		// Ajout d'un item. L'id servira d'identifier 
 		MenuItem addToCalendarItem = menu
-				.add(0, ADD_TO_CALENDAR, 0, R.string.addToCalendar);
+				.add(Menu.NONE, ADD_TO_CALENDAR, Menu.NONE, R.string.addToCalendar);
 		addToCalendarItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		return true;

@@ -477,7 +477,7 @@ public class PlacesActivity extends App2BizzSherlockActivity implements ViewPage
 
 		TextView txt = new TextView(mContext);
 		txt.setText("KM?");
-		txt.setTextColor(0xffffffff);
+		txt.setTextColor(Color.WHITE);
 		txt.setTypeface(Typeface.DEFAULT_BOLD);
 		FrameLayout.LayoutParams imgParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,

@@ -113,7 +113,7 @@ public class QuestionAskActivity extends App2BizzSherlockActivity implements Vie
 			this.description.setBackgroundColor(Color.TRANSPARENT);
 			// setLayerType exists only from API 11, hence the version check and the NewApi
 			// suppression.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				this.description.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
 

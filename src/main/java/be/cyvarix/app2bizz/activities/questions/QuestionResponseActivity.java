@@ -108,7 +108,7 @@ public class QuestionResponseActivity extends App2BizzSherlockActivity {
 		// quizz must be present, since its why field is read here.
 		if (this.why != null && this.quizz.why != null) {
 			this.why.setBackgroundColor(Color.TRANSPARENT);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				this.why.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
 

@@ -101,8 +101,8 @@ public class UniversityDetailsActivity extends App2BizzSherlockActivity implemen
         }
         // The transparent background lets the layout show through the WebView. The software layer
         // on API 11+ keeps that transparency when hardware acceleration is on.
-        content.setBackgroundColor(0x00000000);
-        if (Build.VERSION.SDK_INT >= 11) content.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        content.setBackgroundColor(Color.TRANSPARENT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) content.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         if (AppUtils.isNavigationBarTitleTextColorPresent())
         {
