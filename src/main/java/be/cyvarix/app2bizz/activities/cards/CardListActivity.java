@@ -116,7 +116,7 @@ public class CardListActivity extends App2BizzSherlockActivity {
 		// from the intent just above.
 		if (cards != null && cards.size() > 0) {
 			Group g = App2biz.dbh.findById(Group.class,
-					AppUtils.getFormatedGroupId(Integer.valueOf(2), cards.get(0).group_id));
+					AppUtils.getFormatedGroupId(2, cards.get(0).group_id));
 
 			if (g != null && g.name != null) {
 				AppUtils.customizeActionBar(this, g.name);

@@ -119,7 +119,7 @@ public class PlacesListFragment extends ListFragment
 					ViewHolder viewHolder, View convertView) 
 			{
 				super.onViewLoaded(obj, position, viewHolder, convertView);
-				Place p = (Place) mPlaces.get(position);
+				Place p = mPlaces.get(position);
 				TextView title = (TextView) viewHolder.getView(0);
 				TextView distance = (TextView) viewHolder.getView(1);
 				ImageView image = (ImageView) viewHolder.getView(2);

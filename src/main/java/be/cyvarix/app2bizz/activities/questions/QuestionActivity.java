@@ -175,7 +175,7 @@ public class QuestionActivity extends App2BizzSherlockActivity {
 		intent.putExtra("quizz", this.quizzes.get(this.currentQuizz));
 		// currentQuizz is incremented only after this call, so +1 counts the question just
 		// answered, e.g. third question with 2 right: 100/3*2 = 66.67, rounded to 67.
-		int percent = Math.round(((float) 100 / (float) (this.currentQuizz + 1)) * (float) this.rightCount);
+		int percent = Math.round(((float) 100 / (this.currentQuizz + 1)) * this.rightCount);
 		intent.putExtra("percent", percent);
 		intent.putExtra(getString(R.string._intent_title), this.title);
 		intent.putExtra("result", result);
@@ -188,7 +188,7 @@ public class QuestionActivity extends App2BizzSherlockActivity {
 		Intent intent = new Intent(this, QuestionResultActivity.class);
 		// currentQuizz now equals the number of answered questions, e.g. 5 answered and 4 right
 		// gives 100/5*4 = 80.
-		int percent = Math.round(((float) 100 / (float) this.currentQuizz) * (float) this.rightCount);
+		int percent = Math.round(((float) 100 / this.currentQuizz) * this.rightCount);
 		intent.putExtra(getString(R.string._intent_percent), percent);
 		// Elapsed milliseconds from the first question to the return from the last response
 		// screen.

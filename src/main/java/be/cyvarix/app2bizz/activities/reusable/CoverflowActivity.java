@@ -59,7 +59,7 @@ public class CoverflowActivity extends Activity {
     private void initializeComponents(){
     	// The gradient is applied only when both colors exist and contain "#".
     	if(App2biz.style != null && App2biz.style.dashboard_background_start_color != null && App2biz.style.dashboard_background_start_color.contains("#") && App2biz.style.dashboard_background_end_color != null && App2biz.style.dashboard_background_end_color.contains("#")){
-    		if((ViewGroup) findViewById(R.id.layout_coverflow) != null){
+    		if(findViewById(R.id.layout_coverflow) != null){
     			AppUtils.customizeBackground(this, (ViewGroup) findViewById(R.id.layout_coverflow), App2biz.style.dashboard_background_start_color, App2biz.style.dashboard_background_end_color);
     		}
     	}
@@ -171,7 +171,7 @@ public class CoverflowActivity extends Activity {
 		 switch (groupType) {
 		case 2:
 			Intent intent = new Intent(CoverflowActivity.this, CardListActivity.class);
-      	    ArrayList<Card> cards = (ArrayList<Card>) App2biz.dbh.findAllBy(Card.class, "group_id", groupId);
+      	    ArrayList<Card> cards = App2biz.dbh.findAllBy(Card.class, "group_id", groupId);
       	    intent.putExtra("liste", cards);
       	    startActivity(intent);
 			break;
