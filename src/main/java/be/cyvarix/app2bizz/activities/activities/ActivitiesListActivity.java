@@ -102,9 +102,7 @@ public class ActivitiesListActivity extends App2BizzSherlockActivity {
 		// By now the region with id "4" is gone from regions, and createSections skipped it too.
 		// That keeps tab p > 0 showing regions.get(p - 1) with sections.get(p), while tab 0 is the
 		// "all" list.
-		CustomPagerAdapter mPagerAdapter = createPagerAdapter();
-		
-		mPager.setAdapter(mPagerAdapter);
+		mPager.setAdapter(createPagerAdapter());
 		mTabs.setTabs(sections);
 
 		mTabs.setBackgroundDrawable(getResources().getDrawable(R.drawable.activity_tabs_background));
@@ -163,7 +161,7 @@ public class ActivitiesListActivity extends App2BizzSherlockActivity {
 	}
 	
 	private CustomPagerAdapter createPagerAdapter() {
-		CustomPagerAdapter mPagerAdapter = new CustomPagerAdapter(R.layout.activity_list_v2_layout, sections, mPager){
+		return new CustomPagerAdapter(R.layout.activity_list_v2_layout, sections, mPager){
 
 			@Override
 			public void onPageCreated(ViewGroup container, View element, int position, Object object) {
@@ -181,7 +179,6 @@ public class ActivitiesListActivity extends App2BizzSherlockActivity {
 			}
 			
 		};
-		return mPagerAdapter;
 	}
 	
 	private UniversalExpandableListAdapter getActivitiesListAdapter(ArrayList<Section> sectionsForRegion) {

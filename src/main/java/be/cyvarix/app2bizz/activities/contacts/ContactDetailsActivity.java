@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import be.cyvarix.app2bizz.App2biz;
@@ -364,8 +363,7 @@ public class ContactDetailsActivity extends App2BizzSherlockActivity implements
 	public void onClick(View v) {
 		
 		// Assumes the clicked view's grandparent is the FormFieldV2 that holds the tag.
-		ViewGroup parent = (ViewGroup) v.getParent().getParent();
-		FormFieldV2 field = (FormFieldV2) parent;
+		FormFieldV2 field = (FormFieldV2) v.getParent().getParent();
 
 		if (!field.getTag().toString().contains("@")) {
 			// ACTION_VIEW with a tel: URI opens the dialer with the number filled in, without

@@ -283,8 +283,6 @@ public class AgendaFragment extends Fragment {
 		float widthDpi = widthPixels / scaleFactorX;
 		float heightDpi = heightPixels / scaleFactorY;
 
-		double size = Math.sqrt((widthDpi * widthDpi + heightDpi * heightDpi));
-
-		return size;
+		return Math.sqrt((widthDpi * widthDpi + heightDpi * heightDpi));
 	}
 }

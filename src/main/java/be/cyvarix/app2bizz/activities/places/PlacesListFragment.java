@@ -100,7 +100,7 @@ public class PlacesListFragment extends ListFragment
 	
 	private UniversalAdapter getModelsListAdapter(ArrayList<Place> places) 
 	{
-		UniversalAdapter u = new UniversalAdapter(getSupportActivity(), R.layout.places_list_row,places)
+		return new UniversalAdapter(getSupportActivity(), R.layout.places_list_row,places)
 		{
 			@Override
 			public void onNewViewCreated(ViewHolder viewHolder, View convertView)
@@ -152,7 +152,6 @@ public class PlacesListFragment extends ListFragment
 				App2biz.loader.displayImage("http://images.example" + p.small_image, image);
 			}
 		};
-		return u;
 	}
 	
 	/**
