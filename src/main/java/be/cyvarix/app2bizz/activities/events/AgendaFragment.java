@@ -267,8 +267,7 @@ public class AgendaFragment extends Fragment {
 	}
 
 	/**
-	 * Diagonal in inches from pixel counts and physical dpi. The widthDpi and heightDpi values are
-	 * in inches.
+	 * Diagonal in inches from pixel counts and physical dpi.
 	 */
 	private double getInchScreenSize() {
 		DisplayMetrics dm = new DisplayMetrics();
@@ -280,9 +279,9 @@ public class AgendaFragment extends Fragment {
 		float scaleFactorY = dm.ydpi;
 
 		// Taille en pouces de chaque cote, puis de la diagonale
-		float widthDpi = widthPixels / scaleFactorX;
-		float heightDpi = heightPixels / scaleFactorY;
+		float widthInches = widthPixels / scaleFactorX;
+		float heightInches = heightPixels / scaleFactorY;
 
-		return Math.sqrt((widthDpi * widthDpi + heightDpi * heightDpi));
+		return Math.sqrt((widthInches * widthInches + heightInches * heightInches));
 	}
 }
