@@ -44,9 +44,9 @@ public class QuestionResultActivity extends App2BizzSherlockActivity {
 	private Integer percent;
 
 	/**
-	 * Timestamp de l'utilisateur
+	 * Duree des reponses de l'utilisateur, en millisecondes
 	 */
-	private long timestamp;
+	private long duration;
 
 	/**
 	 * Id du group des questions
@@ -87,9 +87,8 @@ public class QuestionResultActivity extends App2BizzSherlockActivity {
 			}
 		}
 
-		// timestamp holds the elapsed duration in milliseconds, not a point in time.
-		if (this.time != null && this.timestamp != -1 && this.timestamp > 0) {
-			this.time.setText(this.calculateTime(this.timestamp));
+		if (this.time != null && this.duration != -1 && this.duration > 0) {
+			this.time.setText(this.calculateTime(this.duration));
 		}
 		
 		if (this.continueButton != null) {
@@ -113,7 +112,7 @@ public class QuestionResultActivity extends App2BizzSherlockActivity {
 		}
 
 		if (this.getIntent().hasExtra(this.getString(R.string._intent_time))) {
-			this.timestamp = this.getIntent().getLongExtra(this.getString(R.string._intent_time), -1);
+			this.duration = this.getIntent().getLongExtra(this.getString(R.string._intent_time), -1);
 		}
 		
 		if (this.getIntent().hasExtra(this.getString(R.string._intent_group_id))) {
@@ -128,9 +127,9 @@ public class QuestionResultActivity extends App2BizzSherlockActivity {
 	 * Only the minute and second fields are used, e.g. 125000 ms shows "2' 5''", and a duration of
 	 * an hour or more wraps, so 3700000 ms shows "1' 40''".
 	 */
-	private String calculateTime(Long timestamp) {
+	private String calculateTime(Long duration) {
 		Calendar cal = Calendar.getInstance();
-		cal.setTimeInMillis(timestamp);
+		cal.setTimeInMillis(duration);
 		return cal.get(Calendar.MINUTE) + "' " + cal.get(Calendar.SECOND) + "''";
 	}
 	
