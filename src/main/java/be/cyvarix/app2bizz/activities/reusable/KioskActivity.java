@@ -299,10 +299,10 @@ public class KioskActivity extends App2BizzSherlockActivity {
 		 Intent intent = null;
 		 // The title extra is the name of the tapped group (groups holds a single one before groupIds is filled).
 		 Group g = groups.get(groupIds.isEmpty() ? 0 : groupIds.indexOf(groupId));
-		 String temp = getPackageForGroup(groupType);
+		 String packageName = getPackageForGroup(groupType);
 		 
-		 if(temp != null){
-			 intent = AppUtils.getIntentForUrl(mContext, "app://"+temp+"/" + groupId);
+		 if(packageName != null){
+			 intent = AppUtils.getIntentForUrl(mContext, "app://"+packageName+"/" + groupId);
 		 }
 		 
 		 if(g.name != null){
