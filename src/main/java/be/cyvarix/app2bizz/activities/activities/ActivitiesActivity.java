@@ -69,15 +69,15 @@ public class ActivitiesActivity extends App2BizzSherlockActivity
 
 		try
 		{
-			// On r?cup?re la liste des activit?s pour les afficher
-			// On ne r?cup?re que les activites dont la date de fin est superieur ? la date du jour
+			// On récupère la liste des activités pour les afficher
+			// On ne récupère que les activites dont la date de fin est superieur à la date du jour
 			appActivities = (ArrayList<AppActivity>) App2biz.dbh.getDao(AppActivity.class).queryBuilder().orderBy("end_at", false)
 					.where().eq("visible", true).and()
 					.rawComparison("end_at", ">=", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.FRENCH).format(new Date())).query();
 			if (appActivities == null)
 			{
 				AppUtils.showToastError(mContext);
-				throw new NullPointerException("Impossible de r??cup??rer les activit??s");
+				throw new NullPointerException("Impossible de récupérer les activités");
 			}
 			Collections.sort(appActivities, new AppActivityByDateComparator());				
 		}
@@ -233,7 +233,7 @@ public class ActivitiesActivity extends App2BizzSherlockActivity
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
-			Crashlytics.log("Impossible de g??rer le click");
+			Crashlytics.log("Impossible de gérer le click");
 			Toast.makeText(mContext, "Impossible de g??rer le click", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -279,7 +279,7 @@ public class ActivitiesActivity extends App2BizzSherlockActivity
 								AppUtils.showToastError(mContext, getString(R.string.il_n_y_a_aucune_activit_s_pour_ce_crit_re));
 						}
 						else
-							throw new NullPointerException("Aucunes activit??s");
+							throw new NullPointerException("Aucunes activités");
 					}
 					else
 						Toast.makeText(mContext, "Filtre invalide", Toast.LENGTH_SHORT).show();
