@@ -63,7 +63,7 @@ public class CardListActivity extends App2BizzSherlockActivity {
 		// rebuilt when swiped away; every card's view is kept in memory.
 		mPager.setOffscreenPageLimit(cards.size());
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mPager.setTransitionEffect(JazzyViewPager.TransitionEffect.Tablet);
 			mPager.setOverScrollMode(JazzyViewPager.OVER_SCROLL_NEVER);
 		}
@@ -116,7 +116,7 @@ public class CardListActivity extends App2BizzSherlockActivity {
 		// from the intent just above.
 		if (cards != null && cards.size() > 0) {
 			Group g = App2biz.dbh.findById(Group.class,
-					AppUtils.getFormatedGroupId(Integer.valueOf(2), cards.get(0).group_id));
+					AppUtils.getFormatedGroupId(2, cards.get(0).group_id));
 
 			if (g != null && g.name != null) {
 				AppUtils.customizeActionBar(this, g.name);

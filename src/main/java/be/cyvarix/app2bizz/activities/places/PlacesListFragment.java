@@ -100,7 +100,7 @@ public class PlacesListFragment extends ListFragment
 	
 	private UniversalAdapter getModelsListAdapter(ArrayList<Place> places) 
 	{
-		UniversalAdapter u = new UniversalAdapter(getSupportActivity(), R.layout.places_list_row,places)
+		return new UniversalAdapter(getSupportActivity(), R.layout.places_list_row,places)
 		{
 			@Override
 			public void onNewViewCreated(ViewHolder viewHolder, View convertView)
@@ -119,7 +119,7 @@ public class PlacesListFragment extends ListFragment
 					ViewHolder viewHolder, View convertView) 
 			{
 				super.onViewLoaded(obj, position, viewHolder, convertView);
-				Place p = (Place) mPlaces.get(position);
+				Place p = mPlaces.get(position);
 				TextView title = (TextView) viewHolder.getView(0);
 				TextView distance = (TextView) viewHolder.getView(1);
 				ImageView image = (ImageView) viewHolder.getView(2);
@@ -152,7 +152,6 @@ public class PlacesListFragment extends ListFragment
 				App2biz.loader.displayImage("http://images.example" + p.small_image, image);
 			}
 		};
-		return u;
 	}
 	
 	/**
