@@ -6,6 +6,7 @@ import be.cyvarix.app2bizz.App2biz;
 import be.cyvarix.app2bizz.AppUtils;
 import be.cyvarix.app2bizz.activities.common.base.App2BizzSherlockActivity;
 import be.cyvarix.app2bizz.belrobotics.R;
+import be.cyvarix.app2bizz.model.classes.Answer;
 import be.cyvarix.app2bizz.model.classes.Group;
 import be.cyvarix.app2bizz.model.classes.Quizz;
 
@@ -123,10 +124,10 @@ public class QuestionActivity extends App2BizzSherlockActivity {
 
 		// Types 1 and 2 are graded by the same call.
 		switch (type) {
-			case 1:
+			case Answer.TYPE_BOOLEAN:
 				result = AppUtils.getAnswerStatus(answerId, quizz, type);
 				break;
-			case 2:
+			case Answer.TYPE_NORMAL:
 				result = AppUtils.getAnswerStatus(answerId, quizz, type);
 				break;
 			default:

@@ -64,14 +64,14 @@ public class QuestionAskActivity extends App2BizzSherlockActivity implements Vie
 
 		// Creation des reponses
 		switch (this.quizz.getAnswerType()) {
-			case 1:
+			case Answer.TYPE_BOOLEAN:
 				// Fixed ids because createButtonAnswer turns each id into the button's view id
 				// with Integer.valueOf, so they must be numeric strings, and onClick returns that
 				// id as the answer.
-				this.createButtonAnswer("123450", this.getResources().getString(R.string.yes)); // Random ID
-				this.createButtonAnswer("123470", this.getResources().getString(R.string.no)); // Random ID
+				this.createButtonAnswer(Answer.YES, this.getResources().getString(R.string.yes)); // Random ID
+				this.createButtonAnswer(Answer.NO, this.getResources().getString(R.string.no)); // Random ID
 				break;
-			case 2:
+			case Answer.TYPE_NORMAL:
 				this.createAnswersForQuizz(this.quizz);
 				break;
 			default:
@@ -139,7 +139,7 @@ public class QuestionAskActivity extends App2BizzSherlockActivity implements Vie
 			}
 		} else {
 			// Si il n'y a pas de reponses, le bouton OK doit tout de meme fonctionner
-			this.createButtonAnswer("123473", this.getResources().getString(R.string.ok)); // Random ID pour le OK
+			this.createButtonAnswer(Answer.OK, this.getResources().getString(R.string.ok)); // Random ID pour le OK
 		}
 	}
 
