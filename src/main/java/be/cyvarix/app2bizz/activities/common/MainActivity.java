@@ -977,14 +977,14 @@ public class MainActivity extends App2BizzSherlockActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         if("production".equals("development")) {
-            MenuItem mi = menu.add(0, MENU_APP, 0, R.string.changer_d_app);
+            MenuItem mi = menu.add(Menu.NONE, MENU_APP, Menu.NONE, R.string.changer_d_app);
             mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             mi.setIcon(android.R.drawable.ic_menu_rotate);
         }
 
         //on ajoute le menu d'identification
         if(App2biz.app != null && App2biz.app.need_login) {
-            MenuItem mi2 = menu.add(0, MENU_LOGIN, 2, R.string.login);
+            MenuItem mi2 = menu.add(Menu.NONE, MENU_LOGIN, 2, R.string.login);
             mi2.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
             if(Token.getLastTokenFromPreferences(mContext, AppConstants.PREFERENCE_NAME, AppConstants.APP_IDENTIFIER) != null) {
@@ -1001,7 +1001,7 @@ public class MainActivity extends App2BizzSherlockActivity {
         if(notifs != null && notifs.size() > 0) {
             Log.d("Notifications","Notifs Size = "+notifs.size());
             App2biz.notifications = notifs;
-            MenuItem mi3 = menu.add(0, MENU_NOTIFICATIONS, 3, "Notifications");
+            MenuItem mi3 = menu.add(Menu.NONE, MENU_NOTIFICATIONS, 3, "Notifications");
             mi3.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             mi3.setActionView(R.layout.widget_app_notifications);
 

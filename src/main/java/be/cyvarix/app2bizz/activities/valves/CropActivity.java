@@ -33,7 +33,7 @@ public class CropActivity extends App2BizzSherlockActivity
 
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		menu.add(0, VALIDATE, 1, "OK").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		menu.add(Menu.NONE, VALIDATE, 1, "OK").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		return true;
 	}

@@ -281,15 +281,15 @@ public class ValveImageEditActivity extends App2BizzSherlockActivity implements 
 		// Edit mode offers a single OK item, while share mode offers save and share.
 		if (share == false)
 		{
-			item = menu.add(0, VALIDATE, 0, R.string.ok);
+			item = menu.add(Menu.NONE, VALIDATE, Menu.NONE, R.string.ok);
 			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 		else
 		{
-			item = menu.add(0, MENU_ITEM_DOWNLOAD, 0, R.string.save);
+			item = menu.add(Menu.NONE, MENU_ITEM_DOWNLOAD, Menu.NONE, R.string.save);
 			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-			MenuItem item2 = menu.add(0, MENU_ITEM_SHARE, 1, R.string.share);
+			MenuItem item2 = menu.add(Menu.NONE, MENU_ITEM_SHARE, 1, R.string.share);
 			item2.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 

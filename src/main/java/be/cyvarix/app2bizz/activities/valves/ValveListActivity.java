@@ -76,7 +76,7 @@ public class ValveListActivity extends App2BizzSherlockActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		menu.add(0, 0, 0, R.string.ajouter).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		menu.add(Menu.NONE, 0, Menu.NONE, R.string.ajouter).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		return true;
 	}

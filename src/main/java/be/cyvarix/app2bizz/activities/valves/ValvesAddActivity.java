@@ -205,7 +205,7 @@ public class ValvesAddActivity extends App2BizzSherlockActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Item id 0 is the send action handled in onOptionsItemSelected.
 		menu.add(1, 0, 1, R.string.envoyer).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		menu.add(Menu.NONE, SHARE_MENU_ITEM, 0, R.string.share).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		menu.add(Menu.NONE, SHARE_MENU_ITEM, Menu.NONE, R.string.share).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;
 	}
 

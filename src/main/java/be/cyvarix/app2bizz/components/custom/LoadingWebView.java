@@ -85,7 +85,7 @@ public class LoadingWebView extends FrameLayout{
         web.setHorizontalScrollBarEnabled(false);
         web.setVerticalScrollBarEnabled(false);
         
-        if(Build.VERSION.SDK_INT >= 11)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         		web.setOverScrollMode(View.OVER_SCROLL_NEVER);
         
         // Every load bypasses the cache.

@@ -2,6 +2,7 @@ package be.cyvarix.app2bizz.components.custom.tabbar;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -26,7 +27,7 @@ public class Tabbar extends HorizontalScrollView
 {
 	protected ArrayList<Tab> tabs = new ArrayList<Tab>();
 	public LinearLayout root;
-	private int dividerColor = 0x00000000;
+	private int dividerColor = Color.TRANSPARENT;
 	private int tabLayout;
 	
 	private TabListener mTabListener = new TabListener()
@@ -147,7 +148,7 @@ public class Tabbar extends HorizontalScrollView
 		//fix the layout
 		setHorizontalScrollBarEnabled(false);
 		setVerticalScrollBarEnabled(false);
-		if(Build.VERSION.SDK_INT>11) { setOverScrollMode(OVER_SCROLL_NEVER); }
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB) { setOverScrollMode(OVER_SCROLL_NEVER); }
 		setFillViewport(true);
 		// Together with fill viewport, this keeps root at least as wide as the display.
 		setMinimumWidth(((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth());

@@ -16,7 +16,7 @@ import be.cyvarix.app2bizz.belrobotics.R;
  */
 public class UnderlinedTabbar extends Tabbar
 {
-	public int underlineColor = 0xFFFF0000;
+	public int underlineColor = Color.RED;
 	private onTabCreatedListener mTabCreatedListener = new onTabCreatedListener(){
 		@Override
 		public void onTabCreated(int position, Tab tab, Object obj, ViewGroup root)

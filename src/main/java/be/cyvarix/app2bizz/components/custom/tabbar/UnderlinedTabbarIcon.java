@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class UnderlinedTabbarIcon extends Tabbar
 {
-	public int underlineColor = 0xFFFF0000;
+	public int underlineColor = Color.RED;
 	private ArrayList<Cyprigram> cyprigrams;
 	private onTabCreatedListener mTabCreatedListener = new onTabCreatedListener(){
 		@Override
