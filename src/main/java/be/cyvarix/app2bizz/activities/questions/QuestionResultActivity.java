@@ -44,7 +44,7 @@ public class QuestionResultActivity extends App2BizzSherlockActivity {
 	private Integer percent;
 
 	/**
-	 * Duree des reponses de l'utilisateur, en millisecondes
+	 * Durée des réponses de l'utilisateur, en millisecondes
 	 */
 	private long duration;
 
