@@ -12,7 +12,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsExchange;
@@ -610,7 +609,7 @@ class ServerCore implements HttpHandler, BiFunction<String, Object, Object> {
 
 	private static String text(JsonObject o, String key) {
 		JsonElement e = o.get(key);
-		return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? null : ((JsonPrimitive) e).getAsString();
+		return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? null : e.getAsString();
 	}
 
 	private static void copyObject(JsonObject from, JsonObject to, String key) {
